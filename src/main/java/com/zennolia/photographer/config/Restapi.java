@@ -9,7 +9,8 @@ public class Restapi {
      * 网络请求的域名
      */
     public static interface URL {
-        String BASE_URL = "https://api.upload-service.example/";
+        // 可由系统属性 restapi.base_url 改写（运行与测试指向本机的替身服务）
+        String BASE_URL = System.getProperty("restapi.base_url", "https://api.upload-service.example/");
     }
 
     /**

@@ -20,14 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +43,7 @@ public class AppStart {
     private static final File SCREENS = new File("target/screens");
     private static final long QUIET_MS = 8000;
 
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private int shot;
 
     @Test
@@ -49,7 +54,8 @@ public class AppStart {
             System.setProperty("restapi.base_url", server.getBaseUrl());
         }
         SCREENS.mkdirs();
-        Activity current = show(Robolectric.buildActivity(Launcher.class).setup().get());
+        ShadowEnvironment.addExternalDir("emulated/0");
+        Activity current = show(Robolectric.buildActivity(Launcher.class).setup());
         Dialog dialog = null;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < QUIET_MS) {
@@ -58,8 +64,13 @@ public class AppStart {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                current = show(Robolectric.buildActivity(cls, next).setup().get());
+                current = show(Robolectric.buildActivity(cls, next).setup());
                 quietSince = System.currentTimeMillis();
+            }
+            for (int i = running.size() - 1; i >= 0; i--) {
+                if (running.get(i).get().isFinishing()) {
+                    running.remove(i).pause().stop().destroy();
+                }
             }
             Dialog latest = ShadowDialog.getLatestDialog();
             if (latest != null && latest != dialog && latest.isShowing()) {
@@ -74,7 +85,9 @@ public class AppStart {
         }
     }
 
-    private Activity show(Activity activity) throws IOException {
+    private Activity show(ActivityController<? extends Activity> controller) throws IOException {
+        running.add(controller);
+        Activity activity = controller.get();
         System.out.println("activity started: " + activity.getClass().getName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         write(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());

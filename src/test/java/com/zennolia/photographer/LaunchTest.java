@@ -1,33 +1,56 @@
 package com.zennolia.photographer;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.widget.TextView;
 
+import com.zennolia.photographer.manager.IYDUserManager;
+import com.zennolia.photographer.utils.Dialogutils;
 import com.zennolia.photographer.views.activitys.Launcher;
 import com.zennolia.photographer.views.activitys.LoginActivity;
+import com.zennolia.photographer.views.activitys.MainListActivity;
+import com.zennolia.photographer.views.activitys.SettingActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends AppTest {
 
     @Test
     public void freshStartGoesFromLauncherToLogin() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Launcher launcher = startApp();
+        startedActivity(LoginActivity.class);
         assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void startWhileLoggedInGoesToTheMainList() throws Exception {
+        login();
+        startApp();
+        startedActivity(MainListActivity.class);
+    }
+
+    @Test
+    public void logoutFromSettingsReturnsToLoginAndSoDoesTheNextStart() throws Exception {
+        MainListActivity main = login();
+        main.findViewById(R.id.ibn_setting).performClick();
+        SettingActivity settings = startedActivity(SettingActivity.class);
+
+        settings.findViewById(R.id.rl_btn_login_out).performClick();
+        TextView confirm = Dialogutils.okDialog.findViewById(R.id.right_text);
+        assertEquals("确定", confirm.getText().toString());
+        confirm.performClick();
+
+        startedActivity(LoginActivity.class);
+        assertEquals(0, IYDUserManager.getUserLoginedUID());
+        startApp();
+        startedActivity(LoginActivity.class);
+    }
+
+    /** Starts the app as the launcher icon does and lets the splash fade run. */
+    private static Launcher startApp() {
+        Launcher launcher = launch(Launcher.class, null);
+        idle(2000);
+        return launcher;
     }
 }

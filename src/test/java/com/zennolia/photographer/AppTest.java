@@ -1,0 +1,169 @@
+package com.zennolia.photographer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.zennolia.photographer.views.activitys.LoginActivity;
+import com.zennolia.photographer.views.activitys.MainListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, started once per JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** A photographer in stubs/server/data.json (uid 10001). */
+    static final String PHONE = "13800000000";
+
+    static {
+        if (System.getProperty("restapi.base_url") == null) {
+            try {
+                StandInServer server = StandInServer.start(0, new File("stubs/server/data.json"),
+                        Files.createTempDirectory("standin-store").toFile());
+                System.setProperty("restapi.base_url", server.getBaseUrl());
+            } catch (IOException e) {
+                throw new ExceptionInInitializerError(e);
+            }
+        }
+    }
+
+    private static final List<ActivityController<?>> created = new ArrayList<>();
+
+    /** The phone's shared storage, as the host mounts it. */
+    File phoneStorage;
+
+    @Before
+    public void mountPhoneStorage() {
+        phoneStorage = ShadowEnvironment.addExternalDir("emulated/0");
+    }
+
+    /** GET on the stand-in server; null on 404. */
+    static String serverGet(String path) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("restapi.base_url") + path).openConnection();
+        if (connection.getResponseCode() == 404) {
+            return null;
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Lets the app's threads and main looper run until the condition holds (20 s at most). */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            idle(50);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("condition not reached");
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Creates the activity the app started last, as Android would, and checks its class. */
+    static <T extends Activity> T startedActivity(Class<T> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return launch(cls, intent);
+    }
+
+    static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        created.add(controller);
+        return controller.get();
+    }
+
+    /** The process ends with the test: every activity it created is destroyed. */
+    @After
+    public void destroyActivities() {
+        for (int i = created.size() - 1; i >= 0; i--) {
+            created.get(i).pause().stop().destroy();
+        }
+        created.clear();
+    }
+
+    /** Logs in through the login screen: captcha, SMS code, login. Returns the main list. */
+    static MainListActivity login() throws Exception {
+        LoginActivity login = launch(LoginActivity.class, null);
+        requestSmsCode(login, PHONE);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return serverGet("standin/sms?tel=" + PHONE) != null;
+            }
+        });
+        ((EditText) login.findViewById(R.id.SMSTextCode)).setText(serverGet("standin/sms?tel=" + PHONE));
+        login.findViewById(R.id.login_iv).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        return startedActivity(MainListActivity.class);
+    }
+
+    /** Types the phone and the captcha shown, then taps "获取验证码". */
+    static void requestSmsCode(LoginActivity login, String phone) throws Exception {
+        ((EditText) login.findViewById(R.id.etphoneNumLogin)).setText(phone);
+        ((EditText) login.findViewById(R.id.CaptchaTextCode)).setText(shownCaptcha(login, null));
+        login.findViewById(R.id.buttonSMSCode).performClick();
+    }
+
+    /**
+     * Waits until the captcha image (other than the one given) is shown and returns its code, as
+     * the server issued it last.
+     */
+    static String shownCaptcha(LoginActivity login, final Drawable before) throws Exception {
+        final ImageView captcha = login.findViewById(R.id.captcha_pic);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Drawable shown = captcha.getDrawable();
+                return shown != null && shown != before && !(shown instanceof BitmapDrawable);
+            }
+        });
+        return serverGet("standin/patchca");
+    }
+}

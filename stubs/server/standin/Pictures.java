@@ -132,7 +132,9 @@ public final class Pictures {
     public static byte[] apk(String versionName) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            ZipEntry manifest = new ZipEntry("AndroidManifest.xml");
+            manifest.setTime(0);
+            zip.putNextEntry(manifest);
             zip.write(("<!-- stand-in apk, version " + versionName + ", not installable -->\n")
                     .getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -123,17 +124,23 @@ public abstract class AppTest {
         created.clear();
     }
 
-    /** Logs in through the login screen: captcha, SMS code, login. Returns the main list. */
     static MainListActivity login() throws Exception {
+        return login(PHONE);
+    }
+
+    /** Logs in through the login screen: captcha, SMS code, login. Returns the main list. */
+    static MainListActivity login(final String phone) throws Exception {
         LoginActivity login = launch(LoginActivity.class, null);
-        requestSmsCode(login, PHONE);
+        final String before = serverGet("standin/sms?tel=" + phone);
+        requestSmsCode(login, phone);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return serverGet("standin/sms?tel=" + PHONE) != null;
+                String sent = serverGet("standin/sms?tel=" + phone);
+                return sent != null && !sent.equals(before);
             }
         });
-        ((EditText) login.findViewById(R.id.SMSTextCode)).setText(serverGet("standin/sms?tel=" + PHONE));
+        ((EditText) login.findViewById(R.id.SMSTextCode)).setText(serverGet("standin/sms?tel=" + phone));
         login.findViewById(R.id.login_iv).performClick();
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -152,8 +159,8 @@ public abstract class AppTest {
     }
 
     /**
-     * Waits until the captcha image (other than the one given) is shown and returns its code, as
-     * the server issued it last.
+     * Waits until the captcha image (other than the one given) is shown and returns its code, read
+     * from the server for the uuid the screen sent.
      */
     static String shownCaptcha(LoginActivity login, final Drawable before) throws Exception {
         final ImageView captcha = login.findViewById(R.id.captcha_pic);
@@ -164,6 +171,7 @@ public abstract class AppTest {
                 return shown != null && shown != before && !(shown instanceof BitmapDrawable);
             }
         });
-        return serverGet("standin/patchca");
+        Object presenter = ReflectionHelpers.getField(login, "mPresenter");
+        return serverGet("standin/patchca?uuid=" + ReflectionHelpers.getField(presenter, "uuid"));
     }
 }

@@ -223,8 +223,13 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
     }
 
-    private void showToast(String str) {
-        ToastUtils.show(mActivity, str);
+    private void showToast(final String str) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.show(mActivity, str);
+            }
+        });
     }
 
     private void initDialog(int storage_persent, String storage_space, String attention, String conn_tel) {

@@ -216,8 +216,13 @@ public class ActivityTestListAdapter extends RecyclerView.Adapter<RecyclerView.V
         });
     }
 
-    private void showToast(String msg) {
-        ToastUtils.show(mActivity, msg);
+    private void showToast(final String msg) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.show(mActivity, msg);
+            }
+        });
     }
     private void initDialog(int storage_persent, String storage_space, String attention, String conn_tel) {
         if (mActivity == null) {
@@ -239,9 +244,9 @@ public class ActivityTestListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         // The spinner index includes the prompt row at 0, so index - 1 is the GPS list index.
         // Index 0 gives -1, meaning no location chosen.
-        String isPostion = positionIndexWithRace.get(homePageModel.getId()).toString();
+        Object isPostion = positionIndexWithRace.get(homePageModel.getId());
         if (isPostion != null) {
-            int selectPos = Integer.valueOf(isPostion);
+            int selectPos = Integer.valueOf(isPostion.toString());
             if (selectPos == 0) {
                 IYDApp.M_CURRENT_UPLOAD_POS = -1;
             } else {
@@ -372,9 +377,9 @@ public class ActivityTestListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     int support = PreferencesUtils.getInt(IYDApp.getContext(),
                             "pkey_support_local_update", 0);
                     if (support != 7 && support != 6) {
-                        ToggleAcitivyUtil.toUpLoadPhotoActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 0);
+                        ToggleAcitivyUtil.toUpLoadPhotoActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 2);
                     } else {
-                        ToggleAcitivyUtil.toUpLoadPhotoActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 1);
+                        ToggleAcitivyUtil.toUpLoadPhotoActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 3);
                     }
                 }
             });

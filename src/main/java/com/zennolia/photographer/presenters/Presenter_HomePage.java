@@ -102,7 +102,9 @@ public class Presenter_HomePage extends APresenter_FetchList {
                 // append the built-in test race to the server list
                 ArrayList<HomePageModel> resultList2 = new HomePageManager().parseResponse(jsonObject);
                 // The sample race is always placed after the server's races.
-                resultList.add(resultList2.get(0));
+                if (resultList != null) {
+                    resultList.add(resultList2.get(0));
+                }
                 if (resultList != null && resultList.size() > 0) {
                     mView.showRacelist(resultList, fetchType);
                 } else {

@@ -424,8 +424,7 @@ public class RaceListFragment extends Fragment implements View_HomePage, View_Se
                 if (null != fullStorageTv && !TextUtils.isEmpty(result.getStorage_space())) {
                     fullStorageTv.setText(result.getStorage_space());
                 }
-                result.getStorage_persent();
-                fullStorageSb.setProgress(10);
+                fullStorageSb.setProgress(result.getStorage_persent());
                 // getResources throws IllegalStateException once the fragment is detached.
                 // Catching it lets the prompt logic below still run.
                 try {

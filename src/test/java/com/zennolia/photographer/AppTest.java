@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -70,6 +71,7 @@ public abstract class AppTest {
     @Before
     public void mountPhoneStorage() {
         phoneStorage = ShadowEnvironment.addExternalDir("emulated/0");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** GET on the stand-in server; null on 404. */

@@ -114,14 +114,16 @@ public class SettingActivity extends BaseActivity implements View_SettingActivit
         mContext = this;
         initView();
         getAppCacheSize();
+        mPresenter = new Presenter_SettingActivity(this, this);
+        mPresenter.getOverplusStorageSpace(-1);
     }
 
     private void initView() {
         tvTitle.setText("设置");
         tvTitle.setVisibility(View.VISIBLE);
         currentVersionNum.setText(AppUtils.getVersionName(this));
-        // When the key is unset, the default of 1 shows the precise (slow) label.
-        inimageCheckTypeSetting = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_image_check_type", 1);
+        // When the key is unset, the default of 0 (fast) is the one the upload pipeline reads.
+        inimageCheckTypeSetting = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_image_check_type", 0);
         if (inimageCheckTypeSetting == 0) {
             imagecheckType.setText("快速检测");
         } else {
@@ -130,7 +132,7 @@ public class SettingActivity extends BaseActivity implements View_SettingActivit
 
         // Only 0, 1 and 3 have their own label; 2 or any other value shows the "cancel
         // compression" text.
-        invideoCheckTypeSetting = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_video_check_type", 1);
+        invideoCheckTypeSetting = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_video_check_type", 0);
         if (0 == invideoCheckTypeSetting) {
             videocheckType.setText("上传时自动压缩和智能旋转");
         } else if (1 == invideoCheckTypeSetting) {

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.zennolia.photographer.views.activitys.LoginActivity;
 import com.zennolia.photographer.views.activitys.MainListActivity;
 
@@ -97,6 +99,18 @@ public abstract class AppTest {
             Thread.sleep(50);
         }
         fail("condition not reached");
+    }
+
+    /** Pulls the list down, as a finger does, and waits until the reload ends the spinner. */
+    static void pullToRefresh(final SwipeRefreshLayout refresh) throws Exception {
+        refresh.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !refresh.isRefreshing();
+            }
+        });
     }
 
     static void idle(long ms) {

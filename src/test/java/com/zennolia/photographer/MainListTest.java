@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -60,15 +59,7 @@ public class MainListTest extends AppTest {
         assertEquals("2026-12-12", text(first, R.id.race_date));
         assertEquals("上传测试专用", text(row(list, 3), R.id.race_title));
 
-        final SwipeRefreshLayout refresh = main.findViewById(R.id.refreshLayout_racelist);
-        refresh.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !refresh.isRefreshing();
-            }
-        });
+        pullToRefresh((SwipeRefreshLayout) main.findViewById(R.id.refreshLayout_racelist));
         assertEquals(4, list.getAdapter().getItemCount());
     }
 

@@ -11,7 +11,6 @@ import com.zennolia.photographer.views.activitys.UploadedPhotoActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -31,15 +30,7 @@ public class UploadedListTest extends AppTest {
         idle(100);
         assertTrue(grid.getChildCount() > 0);
 
-        final SwipeRefreshLayout refresh = list.findViewById(R.id.refreshLayout_useruploadpic);
-        refresh.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !refresh.isRefreshing();
-            }
-        });
+        pullToRefresh((SwipeRefreshLayout) list.findViewById(R.id.refreshLayout_useruploadpic));
         assertEquals(3, grid.getAdapter().getItemCount());
 
         list.findViewById(R.id.left_back_ib).performClick();

@@ -17,6 +17,7 @@ public class StandInResets implements ShadowProvider {
     public void reset(ClassTracker classTracker) {
         ShadowMtpDevice.reset();
         UsbHost.reset();
+        ShadowUsbCardReader.reset();
     }
 
     @Override

@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +53,7 @@ public class AppStart {
             System.setProperty("restapi.base_url", server.getBaseUrl());
         }
         SCREENS.mkdirs();
-        ShadowEnvironment.addExternalDir("emulated/0");
+        PhoneStorage.mount();
         Activity current = show(Robolectric.buildActivity(Launcher.class).setup());
         Dialog dialog = null;
         long quietSince = System.currentTimeMillis();

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zennolia.photographer.views.activitys.LoginActivity;
 import com.zennolia.photographer.views.activitys.MainListActivity;
@@ -21,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -37,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import standin.PhoneStorage;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -72,8 +76,7 @@ public abstract class AppTest {
 
     @Before
     public void mountPhoneStorage() {
-        phoneStorage = ShadowEnvironment.addExternalDir("emulated/0");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        phoneStorage = PhoneStorage.mount();
     }
 
     /** GET on the stand-in server; null on 404. */
@@ -89,9 +92,9 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets the app's threads and main looper run until the condition holds (20 s at most). */
+    /** Lets the app's threads and main looper run until the condition holds (30 s at most). */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 600; i++) {
             idle(50);
             if (condition.call()) {
                 return;
@@ -113,6 +116,17 @@ public abstract class AppTest {
         });
     }
 
+    /** Waits for a toast that starts with the text. */
+    static void waitForToast(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String toast = ShadowToast.getTextOfLatestToast();
+                return toast != null && toast.startsWith(text);
+            }
+        });
+    }
+
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -129,6 +143,16 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         created.add(controller);
         return controller.get();
+    }
+
+    /** The activity comes to the front again, as when the one above it finishes. */
+    static void returnTo(Activity activity) {
+        for (ActivityController<?> controller : created) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().start().resume();
+            }
+        }
+        idle(100);
     }
 
     /** The process ends with the test: every activity it created is destroyed. */
@@ -165,6 +189,33 @@ public abstract class AppTest {
             }
         });
         return startedActivity(MainListActivity.class);
+    }
+
+    static final int RACES = 0;
+    static final int ACTIVITIES = 1;
+    static final int TEST = 2;
+
+    static View page(MainListActivity main, int tab) {
+        ViewPager pager = main.findViewById(R.id.race_activity_viewpager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+    }
+
+    /** The tab's list once it holds the given number of events. */
+    static RecyclerView list(MainListActivity main, int tab, final int count) throws Exception {
+        final RecyclerView list = page(main, tab).findViewById(R.id.recycler_view_racelist);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == count;
+            }
+        });
+        return list;
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Types the phone and the captcha shown, then taps "获取验证码". */

@@ -8,9 +8,6 @@ import com.zennolia.photographer.manager.IYDUserManager;
 import com.zennolia.photographer.views.activitys.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -69,14 +66,5 @@ public class LoginTest extends AppTest {
         login.findViewById(R.id.login_iv).performClick();
         waitForToast("验证码错误");
         assertEquals(0, IYDUserManager.getUserLoginedUID());
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 }

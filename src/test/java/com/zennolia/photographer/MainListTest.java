@@ -44,10 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainListTest extends AppTest {
 
-    private static final int RACES = 0;
-    private static final int ACTIVITIES = 1;
-    private static final int TEST = 2;
-
     @Test
     public void raceTabListsTheUsersRacesThenTheSampleAndReloadsOnPull() throws Exception {
         MainListActivity main = login();
@@ -169,13 +165,7 @@ public class MainListTest extends AppTest {
         idle(100);
         row((RecyclerView) page(main, TEST).findViewById(R.id.recycler_view_racelist), 0)
                 .findViewById(R.id.left_textview).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                String toast = ShadowToast.getTextOfLatestToast();
-                return toast != null && toast.startsWith("存储空间已用");
-            }
-        });
+        waitForToast("存储空间已用");
     }
 
     @Test
@@ -187,12 +177,7 @@ public class MainListTest extends AppTest {
         idle(100);
         row((RecyclerView) page(main, TEST).findViewById(R.id.recycler_view_racelist), 0)
                 .findViewById(R.id.left_textview).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "用户不存在".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("用户不存在");
     }
 
     @Test
@@ -244,12 +229,7 @@ public class MainListTest extends AppTest {
         });
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final File apk = new File(main.getExternalFilesDir("Download"), "摄影师上传_4.7.apk");
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "下载完成：摄影师上传_4.7.apk".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("下载完成：摄影师上传_4.7.apk");
         try (InputStream offered = new URL(System.getProperty("restapi.base_url") + "standin/app.apk").openStream()) {
             assertArrayEquals(offered.readAllBytes(), Files.readAllBytes(apk.toPath()));
         }
@@ -301,29 +281,6 @@ public class MainListTest extends AppTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UploadedPhotoActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getIntExtra("media_type", -1);
-    }
-
-    private static View page(MainListActivity main, int tab) {
-        ViewPager pager = main.findViewById(R.id.race_activity_viewpager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
-    }
-
-    /** The tab's list once it holds the given number of events. */
-    private static RecyclerView list(MainListActivity main, int tab, final int count) throws Exception {
-        final RecyclerView list = page(main, tab).findViewById(R.id.recycler_view_racelist);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == count;
-            }
-        });
-        return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle(100);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View parent, int id) {

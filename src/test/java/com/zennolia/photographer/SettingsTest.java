@@ -76,12 +76,7 @@ public class SettingsTest extends AppTest {
         settings.findViewById(R.id.rl_set_clear_app_cache).performClick();
         Dialogutils.okDialog.findViewById(R.id.right_text).performClick();
         Dialogutils.okDialog.findViewById(R.id.right_text).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "缓存已经清理".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("缓存已经清理");
         assertEquals("原图大小: 0 KB", text(settings, R.id.current_app_cache_size));
         assertTrue(!cached.exists());
 

@@ -644,8 +644,6 @@ public class UploadPhotoTask extends Thread {
             } else {
                 Log.i(TAG, "onError: 3失败" + response.message());
                 FileUtils.addLogToFile("上传过程中异常：" + response.message() + "\n");
-                PreferencesUtils.putIntDefaultPreference("pkey_current_upload_failed_number",
-                        PreferencesUtils.getIntDefaultPreference("pkey_current_upload_failed_number", 0) + 1);
                 uploadPhotoFail(originPath, file, "_" + response.message());
 
                 if (response.body() != null) {
@@ -654,8 +652,6 @@ public class UploadPhotoTask extends Thread {
             }
         } catch (Exception e) {
             FileUtils.addLogToFile("上传过程中异常：" + e.getMessage() + "\n");
-            PreferencesUtils.putIntDefaultPreference("pkey_current_upload_failed_number",
-                    PreferencesUtils.getIntDefaultPreference("pkey_current_upload_failed_number", 0) + 1);
             uploadPhotoFail(originPath, file, "-" + e.getMessage());
             e.printStackTrace();
         }
@@ -744,8 +740,6 @@ public class UploadPhotoTask extends Thread {
                 } else {
                     sb = new StringBuffer("视频过短");
                 }
-                PreferencesUtils.putIntDefaultPreference("pkey_current_upload_failed_number",
-                        PreferencesUtils.getIntDefaultPreference("pkey_current_upload_failed_number", 0) + 1);
                 uploadPhotoFail(originPath, file, "-"
                         + sb + "请控制视频长度在5秒-60秒以内");
                 return;
@@ -756,8 +750,6 @@ public class UploadPhotoTask extends Thread {
             // Both sides must be at least 1080 pixels, so 1080x1920 and 1920x1080 pass and
             // 720x1280 fails.
             if (widthInt < 1080 || heightInt < 1080) {
-                PreferencesUtils.putIntDefaultPreference("pkey_current_upload_failed_number",
-                        PreferencesUtils.getIntDefaultPreference("pkey_current_upload_failed_number", 0) + 1);
                 uploadPhotoFail(originPath, file, "-" + "请调整视频尺寸为1080X1920");
                 return;
             }
@@ -770,8 +762,6 @@ public class UploadPhotoTask extends Thread {
             }
 
             if (frameRate < 20) {
-                PreferencesUtils.putIntDefaultPreference("pkey_current_upload_failed_number",
-                        PreferencesUtils.getIntDefaultPreference("pkey_current_upload_failed_number", 0) + 1);
                 uploadPhotoFail(originPath, file, "-" + "帧数应该在20-30之间");
                 return;
             }
@@ -781,8 +771,6 @@ public class UploadPhotoTask extends Thread {
             // rejection.
             float bitrateF = file.length() / durationSec;
             if (bitrateF < 1024000) {
-                PreferencesUtils.putIntDefaultPreference("pkey_current_upload_failed_number",
-                        PreferencesUtils.getIntDefaultPreference("pkey_current_upload_failed_number", 0) + 1);
                 uploadPhotoFail(originPath, file, "-" + "视频码率过低，请控制在1Mb/秒到10Mb/秒之间");
                 return;
             }
@@ -1002,8 +990,6 @@ public class UploadPhotoTask extends Thread {
             } else {
                 Log.i(TAG, "onError: 3失败" + response.message());
                 FileUtils.addLogToFile("上传过程中异常：" + response.message() + "\n");
-                PreferencesUtils.putIntDefaultPreference("pkey_current_upload_failed_number",
-                        PreferencesUtils.getIntDefaultPreference("pkey_current_upload_failed_number", 0) + 1);
                 uploadPhotoFail(originPath, file, "_" + response.message());
 
                 if (response.body() != null) {
@@ -1020,8 +1006,6 @@ public class UploadPhotoTask extends Thread {
             }
         } catch (Exception e) {
             FileUtils.addLogToFile("上传过程中异常：" + e.getMessage() + "\n");
-            PreferencesUtils.putIntDefaultPreference("pkey_current_upload_failed_number",
-                    PreferencesUtils.getIntDefaultPreference("pkey_current_upload_failed_number", 0) + 1);
             uploadPhotoFail(originPath, file, "-" + e.getMessage());
             e.printStackTrace();
         }
@@ -1049,6 +1033,9 @@ public class UploadPhotoTask extends Thread {
      * not logged.
      */
     private void uploadPhotoFail(final String path, File file, String reason) {
+        // Every failure is counted here, once.
+        PreferencesUtils.putIntDefaultPreference("pkey_current_upload_failed_number",
+                PreferencesUtils.getIntDefaultPreference("pkey_current_upload_failed_number", 0) + 1);
 
         if (onUploadPhotoListener != null) {
             onUploadPhotoListener.onUploadPhotoFail(path);

@@ -1196,8 +1196,6 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
                                     public void onUploadPhotoFail(String url) {
                                         FileUtils.addLogToFile("上传失败：" + url + "\n");
                                         setUpdateReallyTimeCount();
-                                        PreferencesUtils.putIntDefaultPreference("pkey_current_upload_failed_number",
-                                                PreferencesUtils.getIntDefaultPreference("pkey_current_upload_failed_number", 0) + 1);
                                         // Failed URLs are collected in the service's shared
                                         // failure list.
                                         UsbSyncPhtopService.mFailedFileList.add(url);
@@ -1229,8 +1227,6 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
                                     public void onUploadPhotoFail(String url) {
                                         FileUtils.addLogToFile("上传失败：" + url + "\n");
                                         setUpdateReallyTimeCount();
-                                        PreferencesUtils.putIntDefaultPreference("pkey_current_upload_failed_number",
-                                                PreferencesUtils.getIntDefaultPreference("pkey_current_upload_failed_number", 0) + 1);
                                         UsbSyncPhtopService.mFailedFileList.add(url);
 
                                     }

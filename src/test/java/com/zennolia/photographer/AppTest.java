@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zennolia.photographer.DB.DataBaseHelper;
+import com.zennolia.photographer.DB.dao.PhotoShortInfoDao;
+import com.zennolia.photographer.manager.mtpsyncphoto.MTPSyncPhotoManager;
 import com.zennolia.photographer.views.activitys.LoginActivity;
 import com.zennolia.photographer.views.activitys.MainListActivity;
 
@@ -42,6 +45,7 @@ import java.util.concurrent.Callable;
 
 import standin.PhoneStorage;
 import standin.StandInServer;
+import standin.UsbHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -92,9 +96,13 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets the app's threads and main looper run until the condition holds (30 s at most). */
+    /**
+     * Lets the app's threads, its started services and the main looper run until the condition holds
+     * (30 s at most).
+     */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 600; i++) {
+            UsbHost.runStartedServices();
             idle(50);
             if (condition.call()) {
                 return;
@@ -155,13 +163,16 @@ public abstract class AppTest {
         idle(100);
     }
 
-    /** The process ends with the test: every activity it created is destroyed. */
+    /** The process ends with the test: every activity it created is destroyed, its singletons go. */
     @After
-    public void destroyActivities() {
+    public void endProcess() {
         for (int i = created.size() - 1; i >= 0; i--) {
             created.get(i).pause().stop().destroy();
         }
         created.clear();
+        ReflectionHelpers.setStaticField(MTPSyncPhotoManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(PhotoShortInfoDao.class, "instance", null);
+        ReflectionHelpers.setStaticField(DataBaseHelper.class, "instance", null);
     }
 
     static MainListActivity login() throws Exception {

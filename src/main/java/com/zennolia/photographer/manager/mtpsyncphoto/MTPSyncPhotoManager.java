@@ -75,6 +75,8 @@ public class MTPSyncPhotoManager {
     private List<String> mMtpHasDoneTransferFileObject = new ArrayList<>();
 
     private boolean isOpenConnected = false;
+    // 连接后的第一次读取
+    private boolean isFirstScan = true;
 
     private MTPSyncPhotoManager(Context context) {
         this.context = context;
@@ -385,8 +387,9 @@ public class MTPSyncPhotoManager {
                 }
             }
             // 首次读取时把现有文件记为已传, 之后只传新增的文件
-            if (mMtpHasDoneTransferFileObject.size() == 0) {
+            if (isFirstScan) {
                 mMtpHasDoneTransferFileObject.addAll(mMtpAllFileObject);
+                isFirstScan = false;
             } else if (mMtpAllFileObject.size() == mMtpHasDoneTransferFileObject.size()) {
 
             } else if (mMtpAllFileObject.size() > mMtpHasDoneTransferFileObject.size()) {
@@ -526,6 +529,7 @@ public class MTPSyncPhotoManager {
                 mMtpAllFileObject.clear();
                 mMtpHasDoneTransferFileObject.clear();
                 mMtpNeedTransferFileObject.clear();
+                isFirstScan = true;
                 // Any scan still waiting in the handler is cancelled.
                 mTransferHandler.removeCallbacksAndMessages(null);
             }

@@ -17,10 +17,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PhoneStorage {
 
-    /** Mounts the shared storage, empty as on a new phone, and returns its root (where DCIM lies). */
+    /**
+     * Mounts the shared storage as on a new phone, with only the standard folders (DCIM, Download...)
+     * that Android's media provider makes, and returns its root.
+     */
     public static File mount() {
         File root = ShadowEnvironment.addExternalDir("emulated/0");
         empty(root);
+        for (String folder : Environment.STANDARD_DIRECTORIES) {
+            new File(root, folder).mkdir();
+        }
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         addVolume("primary", root, "内部存储", true, false);

@@ -219,6 +219,7 @@ public class StandInServer {
             case "/yundong/yd/upload/checkVideoMd5V2.json": return checkMd5(p, true);
             case "/standin/oss": return "POST".equals(method) ? oss.post(type, body) : Reply.notFound();
             case "/standin/callback": return callback(p);
+            case "/standin/uploads": return uploads(p);
             case "/standin/sms": return hook(store.sms(str(p, "tel")));
             case "/standin/patchca": return hook(store.captcha(p.get("uuid")));
             case "/standin/app.apk":
@@ -581,6 +582,17 @@ public class StandInServer {
         }
         System.out.println(log);
         return status(0, "ok");
+    }
+
+    /** GET /standin/uploads?activity_id= (runs and tests): what the callbacks recorded for an event. */
+    private Reply uploads(Map<String, String> p) {
+        List<Object> out = new ArrayList<Object>();
+        for (Map<String, Object> m : store.items()) {
+            if (m.get("key") != null && Json.num(m, "activity_id", -1) == num(p, "activity_id", -2)) {
+                out.add(m);
+            }
+        }
+        return Reply.json(Json.map("uploads", out));
     }
 
     static String md5(String s) {

@@ -15,6 +15,8 @@ public class FFmpeg {
         command.add("-hide_banner");
         command.add("-loglevel");
         command.add("error");
+        // mobile-ffmpeg reads no keys; Debian's ffmpeg would read the JVM's stdin (surefire's pipe)
+        command.add("-nostdin");
         command.addAll(Arrays.asList(arguments));
         try {
             Process process = new ProcessBuilder(command).inheritIO().start();

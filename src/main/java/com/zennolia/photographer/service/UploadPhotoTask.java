@@ -882,13 +882,19 @@ public class UploadPhotoTask extends Thread {
                             orientationValue = -1;
                         }
                         if (needCompress) {
-                            String simple = w + "&orientation=" + orientationValue
-                                    + "&duration=" + durationSec + "&bitrate=" + bitrateString;
+                            // 宽、高、码率取自处理后发送的文件
+                            MediaMetadataRetriever sent = new MediaMetadataRetriever();
+                            sent.setDataSource(origin_path);
+                            String simple = sent.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+                                    + "&orientation=" + orientationValue + "&duration=" + durationSec
+                                    + "&bitrate=" + sent.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
                             // The server callback template gets extra query parameters through the
-                            // width placeholder. E.g. w 1080, rotate 90, 12.5 s, bitrate "8000000"
+                            // width placeholder. E.g. width 1080, rotate 90, 12.5 s, bitrate "8000000"
                             // becomes "1080&orientation=90&duration=12.5&bitrate=8000000", and the
-                            // height placeholder becomes h.
-                            kk = kk.replace("${imageInfo.width}", "" + simple).replace("${imageInfo.height}", "" + h);
+                            // height placeholder becomes the height.
+                            kk = kk.replace("${imageInfo.width}", "" + simple).replace("${imageInfo.height}",
+                                    "" + sent.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                            sent.release();
                         }
                     }
                 }

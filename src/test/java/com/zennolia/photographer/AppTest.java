@@ -2,6 +2,7 @@ package com.zennolia.photographer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.zennolia.photographer.DB.DataBaseHelper;
 import com.zennolia.photographer.DB.dao.PhotoShortInfoDao;
 import com.zennolia.photographer.manager.mtpsyncphoto.MTPSyncPhotoManager;
+import com.zennolia.photographer.service.CopyPhotoIntentService;
+import com.zennolia.photographer.utils.Dialogutils;
 import com.zennolia.photographer.views.activitys.LoginActivity;
 import com.zennolia.photographer.views.activitys.MainListActivity;
 
@@ -36,12 +39,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import thirdsource.upload.OssAutoUploadWork;
 
 import standin.PhoneStorage;
 import standin.StandInServer;
@@ -81,6 +87,9 @@ public abstract class AppTest {
     @Before
     public void mountPhoneStorage() {
         phoneStorage = PhoneStorage.mount();
+        // Robolectric's native runtime looks up java.nio's buffer classes once, on first use; done here
+        // on the main thread, as a worker thread doing it first aborts the JVM.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     /** GET on the stand-in server; null on 404. */
@@ -173,6 +182,12 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(MTPSyncPhotoManager.class, "instance", null);
         ReflectionHelpers.setStaticField(PhotoShortInfoDao.class, "instance", null);
         ReflectionHelpers.setStaticField(DataBaseHelper.class, "instance", null);
+        CopyPhotoIntentService.isRunning = false;
+        CopyPhotoIntentService.isStopCopyPhoto = false;
+        CopyPhotoIntentService.copyPhotoTasks.clear();
+        OssAutoUploadWork.IS_CONTINUE_UPLOAD = false;
+        IYDApp.M_CURRENT_UPLOAD = null;
+        Dialogutils.okDialog = null;
     }
 
     static MainListActivity login() throws Exception {

@@ -18,6 +18,7 @@ import standin.UsbHost;
 import static com.zennolia.photographer.FolderUploadTest.openSession;
 import static com.zennolia.photographer.FolderUploadTest.shoot;
 import static com.zennolia.photographer.FolderUploadTest.text;
+import static com.zennolia.photographer.FolderUploadTest.waitForLog;
 import static com.zennolia.photographer.FolderUploadTest.waitForProgress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ public class CameraTest extends AppTest {
 
         shoot(new File(card, "DCIM/100NIKON"), "DSC_0003.JPG");
         waitForProgress(session, "成功/失败/总数 : 1/0/0");
-        assertTrue(text(session, R.id.tv_upload_log).contains("DSC_0003.JPG 高清上传成功"));
+        waitForLog(session, "DSC_0003.JPG 高清上传成功");
         idle(3000);
         assertEquals("成功/失败/总数 : 1/0/0", text(session, R.id.tv_upload_progress));
     }
@@ -58,7 +59,7 @@ public class CameraTest extends AppTest {
 
         shoot(new File(card, "DCIM/100CANON"), "IMG_0002.JPG");
         waitForProgress(session, "成功/失败/总数 : 1/0/0");
-        assertTrue(text(session, R.id.tv_upload_log).contains(" 原图上传成功"));
+        waitForLog(session, " 原图上传成功");
     }
 
     @Test
@@ -93,7 +94,7 @@ public class CameraTest extends AppTest {
         plugIn(camera, session);
         shoot(new File(card, "DCIM/100NIKON"), "DSC_0001.JPG");
         waitForProgress(session, "成功/失败/总数 : 1/0/0");
-        assertTrue(text(session, R.id.tv_upload_log).contains("DSC_0001.JPG 高清上传成功"));
+        waitForLog(session, "DSC_0001.JPG 高清上传成功");
         assertTrue(new File(IYDApp.getIydUploadTempDir(), "DSC_0001.JPG").exists());
 
         UsbHost.detach(camera);
@@ -106,7 +107,7 @@ public class CameraTest extends AppTest {
         });
         session.findViewById(R.id.button_start_local_update).performClick();
         waitForProgress(session, "成功/失败/总数 : 1/0/1");
-        assertTrue(text(session, R.id.tv_upload_log).contains("DSC_0001.JPG 原图上传成功"));
+        waitForLog(session, "DSC_0001.JPG 原图上传成功");
     }
 
     /** A memory card: a folder on disk. */

@@ -72,7 +72,7 @@ public class FolderUploadTest extends AppTest {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(session, R.id.full_storage_tv).endsWith("/100.0M");
+                return text(session, R.id.full_storage_tv).endsWith("/200.0M");
             }
         });
     }
@@ -109,7 +109,7 @@ public class FolderUploadTest extends AppTest {
         session.findViewById(R.id.button_start_local_update).performClick();
 
         waitForProgress(session, "成功/失败/总数 : 2/0/2");
-        assertTrue(text(session, R.id.tv_upload_log).contains(" 高清上传成功"));
+        waitForLog(session, " 高清上传成功");
         assertTrue(text(session, R.id.tv_upload_time).matches("开始时间: \\d\\d:\\d\\d:\\d\\d +用时: \\d+ 秒"));
         assertTrue(session.findViewById(R.id.button_insert_local_update).isEnabled());
         assertEquals(held + 2, heldBy9531());
@@ -131,14 +131,14 @@ public class FolderUploadTest extends AppTest {
         shoot(new File(phoneStorage, "DCIM/Camera"), "IMG_0001.jpg", "IMG_0002.jpg");
         AutoUploadPhotoActivity session = openSession(3);
         uploadFolder(session, "成功/失败/总数 : 2/0/2");
-        assertTrue(text(session, R.id.tv_upload_log).contains(" 原图上传成功"));
+        waitForLog(session, " 原图上传成功");
 
         uploadFolder(session, "成功/失败/总数 : 2/0/2");
-        assertTrue(text(session, R.id.tv_upload_log).contains("  之前上传过了."));
+        waitForLog(session, "  之前上传过了.");
 
         PreferencesUtils.putInt(session, "pkey_image_check_type", 1);
         uploadFolder(session, "成功/失败/总数 : 2/0/2");
-        assertTrue(text(session, R.id.tv_upload_log).contains(" 原文件已存在"));
+        waitForLog(session, " 原文件已存在");
     }
 
     @Test
@@ -148,12 +148,12 @@ public class FolderUploadTest extends AppTest {
         AutoUploadPhotoActivity session = openSession(2);
         uploadFolder(session, "成功/失败/总数 : 1/0/1");
         uploadFolder(session, "成功/失败/总数 : 1/0/1");
-        assertTrue(text(session, R.id.tv_upload_log).contains("IMG_0001.jpg 高清文件已存在"));
+        waitForLog(session, "IMG_0001.jpg 高清文件已存在");
 
         PreferencesUtils.putInt(session, "pkey_support_local_update", 3);
         returnTo(session);
         uploadFolder(session, "成功/失败/总数 : 1/0/1");
-        assertTrue(text(session, R.id.tv_upload_log).contains("IMG_0001.jpg 原图上传成功"));
+        waitForLog(session, "IMG_0001.jpg 原图上传成功");
     }
 
     @Test
@@ -172,7 +172,7 @@ public class FolderUploadTest extends AppTest {
         RequestUtils.client = answering(api, "checkMd5.json", -1, null);
         try {
             uploadFolder(session, "成功/失败/总数 : 0/1/1");
-            assertTrue(text(session, R.id.tv_upload_log).contains("传输失败,02原因: Request Fail"));
+            waitForLog(session, "传输失败,02原因: Request Fail");
         } finally {
             RequestUtils.client = api;
         }
@@ -187,12 +187,7 @@ public class FolderUploadTest extends AppTest {
         try {
             chooseFolder(session, "DCIM", "Camera");
             session.findViewById(R.id.button_start_local_update).performClick();
-            waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return text(session, R.id.tv_upload_log).contains("IMG_0001.jpg md5 校验失败");
-                }
-            });
+            waitForLog(session, "IMG_0001.jpg md5 校验失败");
             assertEquals("成功/失败/总数 : 0/0/1 张", text(session, R.id.tv_upload_progress));
         } finally {
             RequestUtils.client = api;
@@ -328,6 +323,15 @@ public class FolderUploadTest extends AppTest {
         } catch (AssertionError notReached) {
             throw new AssertionError(text(session, R.id.tv_upload_progress) + "\n" + text(session, R.id.tv_upload_log));
         }
+    }
+
+    static void waitForLog(final AutoUploadPhotoActivity session, final String line) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(session, R.id.tv_upload_log).contains(line);
+            }
+        });
     }
 
     static String text(AutoUploadPhotoActivity session, int id) {

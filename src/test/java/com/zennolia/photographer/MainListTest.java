@@ -68,10 +68,10 @@ public class MainListTest extends AppTest {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) tab.findViewById(R.id.full_storage_tv)).getText().toString().endsWith("/100.0M");
+                return ((TextView) tab.findViewById(R.id.full_storage_tv)).getText().toString().endsWith("/200.0M");
             }
         });
-        assertTrue(((ProgressBar) tab.findViewById(R.id.full_storage_sb)).getProgress() >= 71);
+        assertTrue(((ProgressBar) tab.findViewById(R.id.full_storage_sb)).getProgress() >= 41);
     }
 
     @Test

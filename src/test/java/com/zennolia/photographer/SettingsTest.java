@@ -34,7 +34,7 @@ public class SettingsTest extends AppTest {
             @Override
             public Boolean call() {
                 return "黄金会员".equals(text(settings, R.id.tv_vip_grade))
-                        && text(settings, R.id.tv_memory).endsWith("/100.0M")
+                        && text(settings, R.id.tv_memory).endsWith("/200.0M")
                         && "原图大小: 0 KB".equals(text(settings, R.id.current_app_cache_size));
             }
         });

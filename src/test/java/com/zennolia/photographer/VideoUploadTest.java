@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import static com.zennolia.photographer.FolderUploadTest.chooseFolder;
 import static com.zennolia.photographer.FolderUploadTest.openSession;
 import static com.zennolia.photographer.FolderUploadTest.text;
+import static com.zennolia.photographer.FolderUploadTest.waitForLog;
 import static com.zennolia.photographer.FolderUploadTest.waitForProgress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -30,8 +31,8 @@ public class VideoUploadTest extends AppTest {
     public void videoOver1920IsCompressedAndTheCompressedFileSent() throws Exception {
         File video = film("VID_0001.mp4", "1440x2560", "5.5", "0x3366cc");
         AutoUploadPhotoActivity session = upload(0, "成功/失败/总数 : 1/0/1");
-        assertTrue(text(session, R.id.tv_upload_log).contains(" 处理VID_0001.mp4"));
-        assertTrue(text(session, R.id.tv_upload_log).contains("VID_0001.mp4 视频上传成功"));
+        waitForLog(session, " 处理VID_0001.mp4");
+        waitForLog(session, "VID_0001.mp4 视频上传成功");
 
         JSONObject sent = uploadOf(video);
         Path stored = stored(sent);
@@ -50,7 +51,7 @@ public class VideoUploadTest extends AppTest {
     public void videoTooShortIsRefusedAndCountedOnce() throws Exception {
         File video = film("VID_0002.mp4", "1080x1920", "3", "0x993333");
         AutoUploadPhotoActivity session = upload(0, "成功/失败/总数 : 0/1/1");
-        assertTrue(text(session, R.id.tv_upload_log).contains("VID_0002.mp4 传输失败,02原因: -视频过短请控制视频长度在5秒-60秒以内"));
+        waitForLog(session, "VID_0002.mp4 传输失败,02原因: -视频过短请控制视频长度在5秒-60秒以内");
         assertNull(uploadOf(video));
     }
 
@@ -73,7 +74,10 @@ public class VideoUploadTest extends AppTest {
 
     /** Films a video of one colour into DCIM/Video with ffmpeg, at a bitrate just over the app's floor. */
     private File film(String name, String size, String seconds, String color) throws Exception {
-        File video = new File(phoneStorage, "DCIM/Video/" + name);
+        return film(new File(phoneStorage, "DCIM/Video/" + name), size, seconds, color);
+    }
+
+    static File film(File video, String size, String seconds, String color) throws Exception {
         video.getParentFile().mkdirs();
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi",
                 "-i", "color=c=" + color + ":size=" + size + ":rate=30", "-t", seconds,
@@ -95,7 +99,7 @@ public class VideoUploadTest extends AppTest {
     }
 
     /** What the callback recorded for the video (by its md5) in the sample race, or null. */
-    private static JSONObject uploadOf(File video) throws Exception {
+    static JSONObject uploadOf(File video) throws Exception {
         JSONArray uploads = new JSONObject(serverGet("standin/uploads?activity_id=9531")).getJSONArray("uploads");
         for (int i = 0; i < uploads.length(); i++) {
             if (uploads.getJSONObject(i).getString("md5").equals(MD5Utils.md5ForFile(video))) {

@@ -117,14 +117,13 @@ public class UsbSyncPhtopService extends IntentService {
                         for (UsbFile sourcePicFile : mUploadingFileList){
                             boolean isAdd = true;
                             // On a continued upload, a file already recorded with the same folder,
-                            // name, upload id and origin folder is not queued again. count tallies
-                            // the skipped files.
+                            // name and upload id is not queued again. count tallies the skipped
+                            // files.
                             if(OssAutoUploadWork.IS_CONTINUE_UPLOAD){
                                 Map<String, Object> queries = new HashMap<>(3);
                                 queries.put("catalogue", sourcePicFile.getParent() == null ? "AAA" : sourcePicFile.getParent().getName());
                                 queries.put("name", sourcePicFile.getName());
                                 queries.put("ayduploaduuid", uploadUuid);
-                                queries.put("originpath", sourcePicFile.getParent().getName());
                                 String managerAyid = PreferencesUtils.getString(IYDApp.getContext(),"pkey_current_upload_activity_id","00");
                                 if(PhotoShortInfoDao.getInstance().exists(queries)){
                                     isAdd = false;
@@ -172,8 +171,9 @@ public class UsbSyncPhtopService extends IntentService {
     }
     /**
      * Must run after readRootDirectory, because currentFs supplies the read size. An existing
-     * "0_"-prefixed marker is read in one chunk as ISO-8859-1. A new id is written as UTF-8, and
-     * both encodings give the same characters for the ASCII of a UUID. Any exception yields "".
+     * "0_"-prefixed marker is read in one chunk as ISO-8859-1, less the chunk's padding. A new id is
+     * written as UTF-8, and both encodings give the same characters for the ASCII of a UUID. Any
+     * exception yields "".
      */
     public String saveSDFileToUsb(UsbFile rootDirectory, String fileName){
         try {
@@ -189,7 +189,7 @@ public class UsbSyncPhtopService extends IntentService {
                     UsbFileInputStream inputStream = new UsbFileInputStream(uuidFile);
                     byte[] bytes = new byte[(int) currentFs.getChunkSize()];
                     inputStream.read(bytes);
-                    String string = new String(bytes, "ISO-8859-1");
+                    String string = new String(bytes, "ISO-8859-1").trim();
                     System.out.println(string);
                     return string;
                 } else {
@@ -268,7 +268,9 @@ public class UsbSyncPhtopService extends IntentService {
                 PreferencesUtils.putStringDefaultPreference("pkey_current_upload_log", errorLog1);
             }
         } else {
-            if (usbFile != null && usbFile.getName() != null && !usbFile.getName().trim().startsWith(".") && (usbFile.getName().trim().toUpperCase().endsWith(FORMAT_UPLOAD_PHOTO) ||usbFile.getName().trim().toUpperCase().endsWith(FORMAT_UPLOAD_VIDEO))) {
+            // Only the kind this mode copies is collected: .MP4 in mode 7, .JPG otherwise.
+            if (usbFile != null && usbFile.getName() != null && !usbFile.getName().trim().startsWith(".") && usbFile.getName().trim().toUpperCase().endsWith(
+                    PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", 0) == 7 ? FORMAT_UPLOAD_VIDEO : FORMAT_UPLOAD_PHOTO)) {
                 mUploadingFileList.add(usbFile);
             }
 
@@ -284,7 +286,7 @@ public class UsbSyncPhtopService extends IntentService {
         param.from = sourcePicFile;
         int isPic = 3;
         // Scene 7 copies only .MP4 files and marks them 300. Every other scene copies only .JPG
-        // files and marks them 3. The scan collects both kinds, but each run uses just one.
+        // files and marks them 3.
         if(supportUpLocalScene == 7) {
             if (sourcePicFile == null || sourcePicFile.getName().trim().startsWith(".") || !sourcePicFile.getName().trim().toUpperCase().endsWith(FORMAT_UPLOAD_VIDEO)) {
                 return;

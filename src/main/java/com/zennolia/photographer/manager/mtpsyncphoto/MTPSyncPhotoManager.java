@@ -188,6 +188,8 @@ public class MTPSyncPhotoManager {
             String action = intent.getAction();
             UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
             if (ACTION_USB_PERMISSION.equals(action)) {
+                // registerUsbPermission registers it again for the next request
+                MTPSyncPhotoManager.this.context.unregisterReceiver(this);
                 synchronized (this) {
                     device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {//user choose YES for your previously popup window asking for grant permission for this usb device

@@ -2,7 +2,7 @@
 // the launcher activity as Android would, then creates each activity the app starts. It clicks
 // nothing. Every screen shown is written to target/screens/ as a PNG.
 // Run by README's start command: mvn -q test -Dtest=AppStart (starts the stand-in server first,
-// unless -Drestapi.base_url points at a running one).
+// unless -Drestapi.base_url points at a running one). Services the app starts are run as Android would.
 package standin;
 
 import android.app.Activity;
@@ -59,6 +59,7 @@ public class AppStart {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < QUIET_MS) {
             Thread.sleep(100);
+            UsbHost.runStartedServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

@@ -66,10 +66,7 @@ public class CameraTest extends AppTest {
     public void detachShowsTheDisconnectAndTheTimeTaken() throws Exception {
         File card = cameraCard();
         AutoUploadPhotoActivity session = openSession(0);
-        UsbDevice camera = nikon(card);
-        plugIn(camera, session);
-        shoot(new File(card, "DCIM/100NIKON"), "DSC_0001.JPG");
-        waitForProgress(session, "成功/失败/总数 : 1/0/0");
+        UsbDevice camera = nikonWithAShotUploaded(card, session);
         Thread.sleep(1100);
         shoot(new File(card, "DCIM/100NIKON"), "DSC_0002.JPG");
         waitForProgress(session, "成功/失败/总数 : 2/0/0");
@@ -90,10 +87,7 @@ public class CameraTest extends AppTest {
     public void mode4UploadsHqWhileShootingAndTheOriginalsAfterUnplugging() throws Exception {
         File card = cameraCard();
         AutoUploadPhotoActivity session = openSession(4);
-        UsbDevice camera = nikon(card);
-        plugIn(camera, session);
-        shoot(new File(card, "DCIM/100NIKON"), "DSC_0001.JPG");
-        waitForProgress(session, "成功/失败/总数 : 1/0/0");
+        UsbDevice camera = nikonWithAShotUploaded(card, session);
         waitForLog(session, "DSC_0001.JPG 高清上传成功");
         assertTrue(new File(IYDApp.getIydUploadTempDir(), "DSC_0001.JPG").exists());
 
@@ -108,6 +102,15 @@ public class CameraTest extends AppTest {
         session.findViewById(R.id.button_start_local_update).performClick();
         waitForProgress(session, "成功/失败/总数 : 1/0/1");
         waitForLog(session, "DSC_0001.JPG 原图上传成功");
+    }
+
+    /** Plugs a Nikon with an empty card in, shoots DSC_0001.JPG and waits for its upload. */
+    private static UsbDevice nikonWithAShotUploaded(File card, AutoUploadPhotoActivity session) throws Exception {
+        UsbDevice camera = nikon(card);
+        plugIn(camera, session);
+        shoot(new File(card, "DCIM/100NIKON"), "DSC_0001.JPG");
+        waitForProgress(session, "成功/失败/总数 : 1/0/0");
+        return camera;
     }
 
     /** A memory card: a folder on disk. */

@@ -161,10 +161,7 @@ public class MainListTest extends AppTest {
     @Test
     public void fullStorageRefusesOthersWithTheNotice() throws Exception {
         MainListActivity main = login("13912345678");
-        main.findViewById(R.id.activity_test).performClick();
-        idle(100);
-        row((RecyclerView) page(main, TEST).findViewById(R.id.recycler_view_racelist), 0)
-                .findViewById(R.id.left_textview).performClick();
+        testTabSample(main).findViewById(R.id.left_textview).performClick();
         waitForToast("存储空间已用");
     }
 
@@ -173,10 +170,7 @@ public class MainListTest extends AppTest {
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "user_info_logined",
                 "{\"status\":0,\"result\":{\"uid\":99999,\"name\":\"已注销\"}}");
         MainListActivity main = launch(MainListActivity.class, null);
-        main.findViewById(R.id.activity_test).performClick();
-        idle(100);
-        row((RecyclerView) page(main, TEST).findViewById(R.id.recycler_view_racelist), 0)
-                .findViewById(R.id.left_textview).performClick();
+        testTabSample(main).findViewById(R.id.left_textview).performClick();
         waitForToast("用户不存在");
     }
 
@@ -190,9 +184,7 @@ public class MainListTest extends AppTest {
         assertEquals(2, nextMediaType());
 
         PreferencesUtils.putInt(main, "pkey_support_local_update", 6);
-        main.findViewById(R.id.activity_test).performClick();
-        idle(100);
-        View sample = row((RecyclerView) page(main, TEST).findViewById(R.id.recycler_view_racelist), 0);
+        View sample = testTabSample(main);
         sample.findViewById(R.id.textview_show_uploaded).performClick();
         assertEquals(1, nextMediaType());
         sample.findViewById(R.id.textview_show_daxie).performClick();
@@ -275,6 +267,13 @@ public class MainListTest extends AppTest {
             System.setSecurityManager(before);
         }
         assertTrue(main.isFinishing());
+    }
+
+    /** The test tab's row, the built-in sample event. */
+    private static View testTabSample(MainListActivity main) {
+        main.findViewById(R.id.activity_test).performClick();
+        idle(100);
+        return row((RecyclerView) page(main, TEST).findViewById(R.id.recycler_view_racelist), 0);
     }
 
     private static int nextMediaType() {

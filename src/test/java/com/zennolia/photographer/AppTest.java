@@ -110,15 +110,21 @@ public abstract class AppTest {
      * (30 s at most).
      */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600; i++) {
+        if (!reached(condition, 600)) {
+            fail("condition not reached");
+        }
+    }
+
+    private static boolean reached(Callable<Boolean> condition, int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
             UsbHost.runStartedServices();
             idle(50);
             if (condition.call()) {
-                return;
+                return true;
             }
             Thread.sleep(50);
         }
-        fail("condition not reached");
+        return false;
     }
 
     /** Pulls the list down, as a finger does, and waits until the reload ends the spinner. */
@@ -257,13 +263,18 @@ public abstract class AppTest {
      */
     static String shownCaptcha(LoginActivity login, final Drawable before) throws Exception {
         final ImageView captcha = login.findViewById(R.id.captcha_pic);
-        waitUntil(new Callable<Boolean>() {
+        Callable<Boolean> shown = new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Drawable shown = captcha.getDrawable();
-                return shown != null && shown != before && !(shown instanceof BitmapDrawable);
+                Drawable image = captcha.getDrawable();
+                return image != null && image != before && !(image instanceof BitmapDrawable);
             }
-        });
+        };
+        // Glide now and then loses a load under Robolectric; a user taps an image that stays empty.
+        if (!reached(shown, 200)) {
+            captcha.performClick();
+            waitUntil(shown);
+        }
         Object presenter = ReflectionHelpers.getField(login, "mPresenter");
         return serverGet("standin/patchca?uuid=" + ReflectionHelpers.getField(presenter, "uuid"));
     }

@@ -172,8 +172,7 @@ public class UploadPhotoTask extends Thread {
                 PreferencesUtils.putStringDefaultPreference("pkey_current_upload_log", forLog.toString());
                 forLog.setLength(0);
 
-                PreferencesUtils.putIntDefaultPreference("pkey_current_upload_number",
-                        PreferencesUtils.getIntDefaultPreference("pkey_current_upload_number", 0) + 1);
+                PreferencesUtils.increaseIntDefaultPreference("pkey_current_upload_number");
                 // Only a generated HQ copy is deleted here. A source file is deleted only when it
                 // lies in the app's cache directory.
                 if (is_origin == 0) {
@@ -311,8 +310,7 @@ public class UploadPhotoTask extends Thread {
                             targetFile.length() >= 20970000L && picStatus != 1 && is_origin == 1) {
 
                         if (is_origin == 1 && picStatus == 2) {
-                            PreferencesUtils.putIntDefaultPreference("pkey_current_upload_number",
-                                    PreferencesUtils.getIntDefaultPreference("pkey_current_upload_number", 0) + 1);
+                            PreferencesUtils.increaseIntDefaultPreference("pkey_current_upload_number");
                             StringBuffer logBuffer = new StringBuffer();
                             logBuffer.append("\n").append(formatter.format(new Date()))
                                     .append(" ").append(originName)
@@ -371,8 +369,7 @@ public class UploadPhotoTask extends Thread {
                     }
                     // Any remaining status means the server already holds this file. It is counted
                     // as uploaded and recorded locally so that later runs can skip it.
-                    PreferencesUtils.putIntDefaultPreference("pkey_current_upload_number",
-                            PreferencesUtils.getIntDefaultPreference("pkey_current_upload_number", 0) + 1);
+                    PreferencesUtils.increaseIntDefaultPreference("pkey_current_upload_number");
                     StringBuffer logBuffer = new StringBuffer();
                     if (1 == picStatus) {
                         logBuffer.append("\n").append(formatter.format(new Date()))
@@ -622,8 +619,7 @@ public class UploadPhotoTask extends Thread {
                 Log.i(TAG, "onNext: " + uploadTypeName + "上传成功");
                 uploadPhotoSuccess(originPath, file);
 
-                PreferencesUtils.putIntDefaultPreference("pkey_current_upload_number",
-                        PreferencesUtils.getIntDefaultPreference("pkey_current_upload_number", 0) + 1);
+                PreferencesUtils.increaseIntDefaultPreference("pkey_current_upload_number");
 
                 if (!TextUtils.isEmpty(originName)) {
                     StringBuffer logBuffer = new StringBuffer();
@@ -974,8 +970,7 @@ public class UploadPhotoTask extends Thread {
                 Log.i(TAG, "onNext: " + uploadTypeName + "上传成功");
                 uploadPhotoSuccess(originPath, file);
 
-                PreferencesUtils.putIntDefaultPreference("pkey_current_upload_number",
-                        PreferencesUtils.getIntDefaultPreference("pkey_current_upload_number", 0) + 1);
+                PreferencesUtils.increaseIntDefaultPreference("pkey_current_upload_number");
 
                 if (!TextUtils.isEmpty(originName)) {
                     StringBuffer logBuffer = new StringBuffer();
@@ -1040,8 +1035,7 @@ public class UploadPhotoTask extends Thread {
      */
     private void uploadPhotoFail(final String path, File file, String reason) {
         // Every failure is counted here, once.
-        PreferencesUtils.putIntDefaultPreference("pkey_current_upload_failed_number",
-                PreferencesUtils.getIntDefaultPreference("pkey_current_upload_failed_number", 0) + 1);
+        PreferencesUtils.increaseIntDefaultPreference("pkey_current_upload_failed_number");
 
         if (onUploadPhotoListener != null) {
             onUploadPhotoListener.onUploadPhotoFail(path);

@@ -66,4 +66,11 @@ public class PreferencesUtils {
     public static int getIntDefaultPreference(String key, int defaultValue) {
         return getInt(IYDApp.getContext(), key, defaultValue);
     }
+
+    /**
+     * 计数加一：上传线程同时计数时不丢数
+     */
+    public static synchronized void increaseIntDefaultPreference(String key) {
+        putIntDefaultPreference(key, getIntDefaultPreference(key, 0) + 1);
+    }
 }

@@ -1170,8 +1170,7 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
                                 // on its own line.
                                 PreferencesUtils.putStringDefaultPreference("pkey_current_upload_log",
                                         new StringBuffer().append("\n").append(formatter.format(new Date())).append(" ").append(filename).append("  之前上传过了.").toString());
-                                PreferencesUtils.putIntDefaultPreference("pkey_current_upload_number",
-                                        PreferencesUtils.getIntDefaultPreference("pkey_current_upload_number", 0) + 1);
+                                PreferencesUtils.increaseIntDefaultPreference("pkey_current_upload_number");
                                 continue;
                             }
                         }

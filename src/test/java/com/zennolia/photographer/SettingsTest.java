@@ -66,30 +66,12 @@ public class SettingsTest extends AppTest {
     public void clearingTheCachedOriginalsEmptiesTheFolderAfterTwoConfirmations() throws Exception {
         File cached = new File(IYDApp.getIydUploadTempDir(), "DSC_0001.NEF");
         Files.write(cached.toPath(), new byte[3 * 1024]);
-        final SettingActivity settings = launch(SettingActivity.class, null);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "原图大小: 3 KB".equals(text(settings, R.id.current_app_cache_size));
-            }
-        });
-        settings.findViewById(R.id.rl_set_clear_app_cache).performClick();
-        Dialogutils.okDialog.findViewById(R.id.right_text).performClick();
-        Dialogutils.okDialog.findViewById(R.id.right_text).performClick();
+        SettingActivity settings = clearCacheShowing("原图大小: 3 KB");
         waitForToast("缓存已经清理");
         assertEquals("原图大小: 0 KB", text(settings, R.id.current_app_cache_size));
         assertTrue(!cached.exists());
 
-        final SettingActivity again = launch(SettingActivity.class, null);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "原图大小: 0 KB".equals(text(again, R.id.current_app_cache_size));
-            }
-        });
-        again.findViewById(R.id.rl_set_clear_app_cache).performClick();
-        Dialogutils.okDialog.findViewById(R.id.right_text).performClick();
-        Dialogutils.okDialog.findViewById(R.id.right_text).performClick();
+        clearCacheShowing("原图大小: 0 KB");
         assertEquals("倍干净, 不用清理!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -104,6 +86,21 @@ public class SettingsTest extends AppTest {
 
         settings.findViewById(R.id.tv_left_back).performClick();
         assertTrue(settings.isFinishing());
+    }
+
+    /** Opens Settings, waits for the cache size shown, then clears it with both confirmations. */
+    private static SettingActivity clearCacheShowing(final String size) throws Exception {
+        final SettingActivity settings = launch(SettingActivity.class, null);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return size.equals(text(settings, R.id.current_app_cache_size));
+            }
+        });
+        settings.findViewById(R.id.rl_set_clear_app_cache).performClick();
+        Dialogutils.okDialog.findViewById(R.id.right_text).performClick();
+        Dialogutils.okDialog.findViewById(R.id.right_text).performClick();
+        return settings;
     }
 
     /** Picks a row of the single-choice dialog shown last and confirms it. */

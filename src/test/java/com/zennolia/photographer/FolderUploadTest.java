@@ -127,6 +127,14 @@ public class FolderUploadTest extends AppTest {
     }
 
     @Test
+    public void aPhotoNoWiderThanTheMaxWidthUploadsAsHqCopy() throws Exception {
+        shoot(new File(phoneStorage, "DCIM/Camera"), 1200, "IMG_0001.jpg");
+        AutoUploadPhotoActivity session = openSession(2);
+        uploadFolder(session, "成功/失败/总数 : 1/0/1");
+        waitForLog(session, "IMG_0001.jpg 高清上传成功");
+    }
+
+    @Test
     public void secondRunSkipsWhatTheLocalRecordsOrTheServerHold() throws Exception {
         shoot(new File(phoneStorage, "DCIM/Camera"), "IMG_0001.jpg", "IMG_0002.jpg");
         AutoUploadPhotoActivity session = openSession(3);
@@ -231,12 +239,16 @@ public class FolderUploadTest extends AppTest {
         session.findViewById(R.id.button_start_local_update).performClick();
     }
 
-    /** Writes real JPEGs of random colour into the folder, as a camera's card holds them. */
     static void shoot(File folder, String... names) throws Exception {
+        shoot(folder, 2400, names);
+    }
+
+    /** Writes real JPEGs of random colour, about the given width and in 3:2, as a camera's card holds them. */
+    static void shoot(File folder, int width, String... names) throws Exception {
         folder.mkdirs();
         Random random = new Random();
         for (String name : names) {
-            Bitmap bitmap = Bitmap.createBitmap(2400 + random.nextInt(64), 1600, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(width + random.nextInt(64), width * 2 / 3, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
             try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

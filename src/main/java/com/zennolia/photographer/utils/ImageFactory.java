@@ -112,8 +112,8 @@ public class ImageFactory {
         // 生成重新恢复大小和比例的新图片，这种用Matrix创建的Bitmap，图片比较清晰。
         Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
         //先回收旧的，释放内存
-        if (null != bm && !bm.isRecycled()) {
-            // The source is recycled only after newbm has been created from it.
+        if (null != bm && !bm.isRecycled() && bm != newbm) {
+            // The source is recycled only after newbm has been created from it, and not when it is newbm.
             bm.recycle();
         }
         //存储图片，并保留返回结果

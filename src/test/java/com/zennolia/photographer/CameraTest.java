@@ -59,7 +59,7 @@ public class CameraTest extends AppTest {
 
         shoot(new File(card, "DCIM/100CANON"), "IMG_0002.JPG");
         waitForProgress(session, "成功/失败/总数 : 1/0/0");
-        waitForLog(session, " 原图上传成功");
+        waitForLog(session, "IMG_0002.JPG 原图上传成功");
     }
 
     @Test

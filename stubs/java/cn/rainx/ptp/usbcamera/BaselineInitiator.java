@@ -1,6 +1,7 @@
 // Stand-in for cn.rainx.ptp (PTP camera library, not served by any registry). Works over
 // android.mtp.MtpDevice: after openSession it polls the camera's object list and downloads every
-// object added since the session opened as <downloadPath>/tmp_<handle>.jpg, then calls the listeners.
+// object added since the session opened into <downloadPath> under the camera's own file name (from its
+// MtpObjectInfo), then calls the listeners.
 package cn.rainx.ptp.usbcamera;
 
 import android.mtp.MtpDevice;
@@ -121,7 +122,7 @@ public class BaselineInitiator {
     private void download(int handle) {
         MtpObjectInfo info = mtpDevice.getObjectInfo(handle);
         int size = info == null ? 0 : (int) info.getCompressedSizeLong();
-        File file = new File(fileDownloadPath, "tmp_" + handle + ".jpg");
+        File file = new File(fileDownloadPath, info.getName());
         long start = System.currentTimeMillis();
         if (!mtpDevice.importFile(handle, file.getPath())) {
             return;

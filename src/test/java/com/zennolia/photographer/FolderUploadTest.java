@@ -26,6 +26,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -243,16 +246,21 @@ public class FolderUploadTest extends AppTest {
         shoot(folder, 2400, names);
     }
 
-    /** Writes real JPEGs of random colour, about the given width and in 3:2, as a camera's card holds them. */
+    /**
+     * Writes real JPEGs of random colour, about the given width and in 3:2, as a camera's card holds them.
+     * Each is encoded outside the folder and then moved in, so a shot appears on the card whole.
+     */
     static void shoot(File folder, int width, String... names) throws Exception {
         folder.mkdirs();
         Random random = new Random();
         for (String name : names) {
             Bitmap bitmap = Bitmap.createBitmap(width + random.nextInt(64), width * 2 / 3, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
-            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+            Path shot = Files.createTempFile("shot", ".jpg");
+            try (FileOutputStream out = new FileOutputStream(shot.toFile())) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
+            Files.move(shot, new File(folder, name).toPath(), StandardCopyOption.ATOMIC_MOVE);
         }
     }
 

@@ -8,5 +8,5 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 105;
   public static final String VERSION_NAME = "4.6";
-  public static final String BASE_URL = "http://api.photoservice.example/";
+  public static final String BASE_URL = "https://api.photoservice.example/";
 }

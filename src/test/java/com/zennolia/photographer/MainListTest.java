@@ -196,11 +196,11 @@ public class MainListTest extends AppTest {
         MainListActivity main = login();
         WebView web = main.findViewById(R.id.view_tv_logout);
         main.findViewById(R.id.tv_logout).performClick();
-        assertEquals("http://m.app.example/#/ActivityRegistration?Type=APP&uid=10001", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://m.app.example/#/ActivityRegistration?Type=APP&uid=10001", shadowOf(web).getLastLoadedUrl());
         main.findViewById(R.id.my_center).performClick();
-        assertEquals("http://m.app.example/#/uploadAppPgCenter?Type=APP&uid=10001", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://m.app.example/#/uploadAppPgCenter?Type=APP&uid=10001", shadowOf(web).getLastLoadedUrl());
         main.findViewById(R.id.my_bills).performClick();
-        assertEquals("http://m.app.example/#/bills?Type=APP&uid=10001", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://m.app.example/#/bills?Type=APP&uid=10001", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, web.getVisibility());
 
         shadowOf(web).setCanGoBack(true);

@@ -136,7 +136,7 @@ public class MainListActivity extends BaseActivity
 
     checkPermission();
 
-    if (Finals.IS_DEBUG_FOR_GET_DIFF_MD5) {
+    if (Finals.IS_DEBUG_FOR_GET_DIFF_MD5 && arrayListAlphable.isEmpty()) {
       char c = 'a';
       for (; c <= 'z'; c++) {
         arrayListAlphable.add(c);
@@ -248,11 +248,13 @@ public class MainListActivity extends BaseActivity
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.activity_test:
+        view_index = 1;
         webView.setVisibility(View.INVISIBLE);
         raceActivityViewpager.setVisibility(View.VISIBLE);
         raceActivityViewpager.setCurrentItem(2);
         break;
       case R.id.activity_tv:
+        view_index = 1;
         webView.setVisibility(View.INVISIBLE);
         raceActivityViewpager.setVisibility(View.VISIBLE);
         raceActivityViewpager.setCurrentItem(1);
@@ -316,7 +318,7 @@ public class MainListActivity extends BaseActivity
     if (Finals.IS_DEBUG) {
       url = "http://m.staging.example:1080";
     } else {
-      url = "http://m.app.example";
+      url = "https://m.app.example";
     }
     if (position == 1) {
       webView.loadUrl(url + "/#/ActivityRegistration?Type=APP&uid=" + uid);
@@ -531,5 +533,9 @@ public class MainListActivity extends BaseActivity
 
   @Override protected void onDestroy() {
     super.onDestroy();
+    handler.removeCallbacksAndMessages(null);
+    if (dialog != null) {
+      dialog.dismiss();
+    }
   }
 }

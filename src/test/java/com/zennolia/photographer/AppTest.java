@@ -178,6 +178,15 @@ public abstract class AppTest {
         idle(100);
     }
 
+    /** The user leaves the activity: Android pauses, stops and destroys it. */
+    static void leave(Activity activity) {
+        for (int i = created.size() - 1; i >= 0; i--) {
+            if (created.get(i).get() == activity) {
+                created.remove(i).pause().stop().destroy();
+            }
+        }
+    }
+
     /** The process ends with the test: every activity it created is destroyed, its singletons go. */
     @After
     public void endProcess() {

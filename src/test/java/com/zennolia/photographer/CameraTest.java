@@ -93,15 +93,17 @@ public class CameraTest extends AppTest {
 
         UsbHost.detach(camera);
         final AutoUploadPhotoActivity shown = session;
-        waitUntil(new Callable<Boolean>() {
+        Callable<Boolean> startable = new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shown.findViewById(R.id.button_start_local_update).isEnabled();
             }
-        });
+        };
+        waitUntil(startable);
         session.findViewById(R.id.button_start_local_update).performClick();
         waitForProgress(session, "成功/失败/总数 : 1/0/1");
         waitForLog(session, "DSC_0001.JPG 原图上传成功");
+        waitUntil(startable);
     }
 
     /** Plugs a Nikon with an empty card in, shoots DSC_0001.JPG and waits for its upload. */

@@ -39,6 +39,8 @@ import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import standin.PhoneStorage;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -101,6 +103,28 @@ public class FolderUploadTest extends AppTest {
 
         assertEquals("文件目录: " + camera.getPath(), text(session, R.id.tv_upload_root_path));
         assertTrue(session.findViewById(R.id.button_start_local_update).isEnabled());
+    }
+
+    @Test
+    public void afterAPauseTheListIsTheInternalStorageAndBackStaysThere() throws Exception {
+        PhoneStorage.insertSdCard();
+        AutoUploadPhotoActivity session = openSession(2);
+        session.findViewById(R.id.button_insert_local_update).performClick();
+        ScanStorageList scan = startedActivity(ScanStorageList.class);
+        scan.findViewById(R.id.button_extral).performClick();
+        returnTo(scan);
+        doubleTap((ListView) scan.findViewById(R.id.scan_file_listview), "DCIM");
+        scan.findViewById(R.id.button_back).performClick();
+        assertEquals(phoneStorage.getPath(), ((TextView) scan.findViewById(R.id.textView_show_path)).getText().toString());
+    }
+
+    @Test
+    public void aFolderWithoutPhotosEndsTheRunAndTheNextIsTaken() throws Exception {
+        new File(phoneStorage, "DCIM/Camera").mkdirs();
+        AutoUploadPhotoActivity session = openSession(2);
+        uploadFolder(session, "成功/失败/总数 : 0/0/0 张");
+        shoot(new File(phoneStorage, "DCIM/Camera"), "IMG_0001.jpg");
+        uploadFolder(session, "成功/失败/总数 : 1/0/1");
     }
 
     @Test
@@ -232,6 +256,19 @@ public class FolderUploadTest extends AppTest {
         assertTrue(session.isFinishing());
         assertNull(IYDApp.M_CURRENT_UPLOAD);
         assertEquals("已停止自动上传", ShadowToast.getTextOfLatestToast());
+
+        leave(session);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getName().startsWith("Timer-")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     /** A photo in DCIM/Camera, uploaded in mode 2 by the photographer with that phone. */

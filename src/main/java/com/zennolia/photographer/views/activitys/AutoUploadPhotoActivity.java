@@ -204,6 +204,7 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
     private int isSupportLocalUpdate = SUPPORT_OFF;
     private int mLocalUploadState = INIT;
     private PowerManager.WakeLock wakeLock;
+    private Timer timer;
 
     /**
      * Created on the main thread during construction, so messages are handled there. Only message
@@ -331,7 +332,7 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
                                 tvUploadRootPath.setText(UPDATE_LOCAL_UPDATE_PATH_NOT_SUPPORT);
                                 tvUploadTime.setText(UPDATE_LOCAL_START_TIME_NOT_SUPPORT);
                             } else if(isSupportLocalUpdate == SUPPORT_CAMERA_OTG_VIDEO_UPDATE){
-                                tvConnectStatus.setText(getString(R.string.extra_video_upload_mode) + ": "  + MTPSyncPhotoManager.mCurrentCameraType +DEVICE_CONNECTED);
+                                tvConnectStatus.setText(getString(R.string.extra_video_upload_mode) + DEVICE_DISCONNECTED_COMMON);
                                 resetAfterTransDone(TRANS_USB_PLUG_TYPE);
                             } else {
                                 tvConnectStatus.setText(getString(R.string.extra_raw_upload_mode) + DEVICE_DISCONNECTED_COMMON);
@@ -501,7 +502,7 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
         // The first run is immediate, then every 50 × 1000 ms = 50 s. The handler runs the storage
         // query on the main thread.
         try {
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -725,8 +726,9 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        // Pending storage messages are dropped before the state is reset. The receiver and the
-        // preference listener are removed after super.onDestroy.
+        // The storage timer is cancelled and pending storage messages are dropped before the state
+        // is reset. The receiver and the preference listener are removed after super.onDestroy.
+        timer.cancel();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -929,10 +931,9 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
                         @Override
                         public void run() {
                             Log.d(TAG, "PIC count  = " + mUploadFileList.size());
-                            // Each counter write reaches the preference listener, which runs the
-                            // completion check. If the scan found 0 files, 0 + 0 equals the total
-                            // of 0, so the done handling runs straight away and the state goes
-                            // back to INIT.
+                            // Each counter write that changes a value reaches the preference
+                            // listener, which runs the completion check. Counters already at 0 fire
+                            // nothing, so a scan that found 0 files is ended below.
                             PreferencesUtils.putIntDefaultPreference("pkey_current_upload_total_number", mUploadFileList.size());
                             PreferencesUtils.putIntDefaultPreference("pkey_current_upload_number", 0);
                             PreferencesUtils.putIntDefaultPreference("pkey_current_upload_failed_number", 0);
@@ -955,6 +956,11 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
                             // covers only the upload.
                             setUpdateTimeBaseCount();
                             initUpdateTimeBaseShow();
+                            if (mUploadFileList.isEmpty()) {
+                                // nothing to upload: the run is done and the state goes back to INIT
+                                resetAfterTransDone(TRANS_DONE_TYPE);
+                                return;
+                            }
                             startLocalTransfer(aydUploadUUID);
 
                         }
@@ -1285,7 +1291,7 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
         } else {
             // In direct-connect mode, progress is acted on only while camera raw upload is
             // enabled.
-            if (isEnableCameraRawUpload && (passNum + failNum) > 0) {//正在上传
+            if (isEnableCameraRawUpload && (passNum + failNum) > 0 && (passNum + failNum) != totalnumber) {//正在上传
                 showUpdateTime(TRANS_DOING_TYPE);
             } else if (isEnableCameraRawUpload && (passNum + failNum) == totalnumber) {//上传结束
                 resetAfterTransDone(TRANS_DONE_TYPE);
@@ -1405,10 +1411,11 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
             if (mLocalUpdateTimeBaseTime == null || mLocalUpdateTimeBaseCount == 0) {
                 tvUploadTime.setText(UPDATE_LOCAL_START_TIME_GET_FAILED);
             } else {
-                if (mLocalUpdateTimeReallyCount != mLocalUpdateTimeBaseCount) {
+                if (mLocalUpdateTimeReallyCount > mLocalUpdateTimeBaseCount) {
                     tvUploadTime.setText(UPDATE_LOCAL_START_TIME + mLocalUpdateTimeBaseTime + " " + UPDATE_LOCAL_UPDATE_TIME + " " + String.valueOf(timeInterval) + " 秒");
                 } else {
-                    if (timeInterval == 0) {
+                    // no progress since the start (really count 0 or older): no time to show
+                    if (timeInterval <= 0) {
                         if (isSupportLocalUpdate == SUPPORT_LOCAL_HQ_UPDATE || isSupportLocalUpdate == SUPPORT_LOCAL_RAW_UPDATE || isSupportLocalUpdate == SUPPORT_LOCAL_VIDEO_UPDATE) {
                             tvUploadTime.setText(UPDATE_LOCAL_START_TIME_INIT);
                         } else {

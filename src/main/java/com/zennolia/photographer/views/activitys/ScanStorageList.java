@@ -204,8 +204,9 @@ public class ScanStorageList extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "onResume");
-        // Every resume returns to the internal root and discards the folder history.
-        getAllFiles(SCAN_INTERNAL_FOLDER, mInternalRootPath);
+        // Every resume returns to the internal root, as its button does, and discards the folder
+        // history.
+        onClick(button_internal);
         Log.d(TAG, "Folder Count  = " + list.size());
 
     }
@@ -660,7 +661,7 @@ public class ScanStorageList extends BaseActivity implements View.OnClickListene
     /**
      * Reads the volume paths through reflection on StorageManager. onCreate relies on index 0
      * being the internal root and index 1 the card. A failure is logged to pkey_current_upload_log
-     * before the exception below.
+     * and gives no paths.
      */
     public static String[] getAllStoragePaths(Context context) {
         StorageManager mStorageManager = (StorageManager) context.getSystemService(context.STORAGE_SERVICE);
@@ -675,9 +676,8 @@ public class ScanStorageList extends BaseActivity implements View.OnClickListene
         }catch (Exception e){
             PreferencesUtils.putStringDefaultPreference("pkey_current_upload_log", "getAllStoragePaths ee" + e.getMessage() + "\n");
             e.printStackTrace();
-            paths = null;
+            paths = new String[0];
         }
-        // throws a NullPointerException when the paths could not be read
         int count = paths.length;
         return paths;
     }

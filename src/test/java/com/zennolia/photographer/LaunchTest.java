@@ -24,6 +24,16 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
+    public void aTapOnTheSplashStillWorksAfterASecondSplashWasLeft() {
+        Launcher first = launch(Launcher.class, null);
+        leave(launch(Launcher.class, null));
+        first.findViewById(R.id.load_pic_default).performClick();
+        idle(100);
+        startedActivity(LoginActivity.class);
+        assertTrue(first.isFinishing());
+    }
+
+    @Test
     public void startWhileLoggedInGoesToTheMainList() throws Exception {
         login();
         startApp();

@@ -26,10 +26,10 @@ public class Launcher extends BaseActivity implements IViewLaunch,View.OnClickLi
     private static final String TAG = Launcher.class.getSimpleName();
 
     /**
-     * Static, so one presenter is shared by every Launcher instance. onDestroy clears it, and the
-     * handler checks for null before forwarding.
+     * Each Launcher instance has its own presenter, which its handler forwards to. onDestroy clears
+     * both, and the handler checks for null before forwarding.
      */
-    private static Presenter_Launcher mPresenter;
+    private Presenter_Launcher mPresenter;
     private MSGHandler mHandler = new MSGHandler();
 
     @BindView(R.id.load_pic_default)
@@ -71,6 +71,8 @@ public class Launcher extends BaseActivity implements IViewLaunch,View.OnClickLi
      * onDestroy are dropped because mPresenter is then null.
      */
     public static class MSGHandler extends Handler {
+        Presenter_Launcher mPresenter;
+
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -86,10 +88,11 @@ public class Launcher extends BaseActivity implements IViewLaunch,View.OnClickLi
         setContentView(R.layout.activity_launcher);
         ButterKnife.bind(this);
 
-        // A presenter still held from another Launcher instance is reused rather than replaced.
+        // The presenter is this instance's own, so its view and activity are this Launcher.
         if (mPresenter == null) {
             mPresenter = new Presenter_Launcher(this, this);
         }
+        mHandler.mPresenter = mPresenter;
         //显示默认启动图
         showDefaultLaunrchPic();
 
@@ -139,8 +142,9 @@ public class Launcher extends BaseActivity implements IViewLaunch,View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
 
-        // Clears the shared presenter even if another Launcher instance still uses it.
+        // Clears this instance's presenter only; another Launcher instance keeps its own.
         mPresenter = null;
+        mHandler.mPresenter = null;
     }
 
 }

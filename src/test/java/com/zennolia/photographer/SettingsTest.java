@@ -73,6 +73,10 @@ public class SettingsTest extends AppTest {
 
         clearCacheShowing("原图大小: 0 KB");
         assertEquals("倍干净, 不用清理!", ShadowToast.getTextOfLatestToast());
+
+        Files.write(cached.toPath(), new byte[3 * 1024]);
+        leave(clearCacheShowing("原图大小: 3 KB"));
+        waitForToast("缓存已经清理");
     }
 
     @Test

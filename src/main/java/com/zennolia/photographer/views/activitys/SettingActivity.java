@@ -454,9 +454,9 @@ public class SettingActivity extends BaseActivity implements View_SettingActivit
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("上传模式设置");
-        // list positions 4 and 5 stand for the stored modes 6 and 7
+        // list positions 4 and 5 stand for the stored modes 6 and 7; modes 4 and 5 have no row
         builder.setSingleChoiceItems(items,
-                indexCurrentSetting == 6 ? 4 : indexCurrentSetting == 7 ? 5 : indexCurrentSetting,
+                indexCurrentSetting == 6 ? 4 : indexCurrentSetting == 7 ? 5 : indexCurrentSetting > 3 ? -1 : indexCurrentSetting,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -504,12 +504,12 @@ public class SettingActivity extends BaseActivity implements View_SettingActivit
                     PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", 7);
                 } else if (indexCurrentSetting == 4) {
                     if (supportLocalUpdate != null) {
-                        supportLocalUpdate.setText(items[4]);
+                        supportLocalUpdate.setText(getString(R.string.camera_hq_internal_raw_upload_mode));
                     }
                     PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", 4);
                 } else if (indexCurrentSetting == 5) {
                     if (supportLocalUpdate != null) {
-                        supportLocalUpdate.setText(items[4]);
+                        supportLocalUpdate.setText(getString(R.string.camera_internal_raw_upload_mode));
                     }
                     PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", 5);
                 }
@@ -607,7 +607,8 @@ public class SettingActivity extends BaseActivity implements View_SettingActivit
                                 @Override
                                 public void run() {
                                     currentAppCacheSize.setText("原图大小: 0 KB");
-                                    Toast.makeText(mContext, "缓存已经清理", Toast.LENGTH_SHORT).show();
+                                    // the screen may be gone by now, so the app's context shows it
+                                    Toast.makeText(getApplicationContext(), "缓存已经清理", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }

@@ -218,6 +218,8 @@ public class UploadedPhotoActivity extends BaseActivity implements View_UserUplo
                 }
                 // A null or empty list changes nothing except stopping the refresh spinner.
                 if (datas != null && datas.size() > 0) {
+                    if (noDataTv != null)
+                        noDataTv.setVisibility(View.GONE);
                     if (mUploadMoreCount == 0) {
                         mUploadAdapter.setData(datas);
                     } else {
@@ -238,7 +240,7 @@ public class UploadedPhotoActivity extends BaseActivity implements View_UserUplo
             public void run() {
                 if (refreshLayoutUseruploadpic != null)
                     refreshLayoutUseruploadpic.setRefreshing(false);
-                // The view is only ever made visible; nothing shown here hides it again.
+                // showUploadData hides it again once photos arrive.
                 if (noDataTv != null)
                     noDataTv.setVisibility(View.VISIBLE);
             }

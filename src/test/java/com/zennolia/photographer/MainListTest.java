@@ -118,6 +118,29 @@ public class MainListTest extends AppTest {
     }
 
     @Test
+    public void chosenPositionOutlivesAReloadOfTheList() throws Exception {
+        MainListActivity main = login();
+        int[] tabs = {RACES, ACTIVITIES};
+        int[] events = {4, 1};
+        for (int i = 0; i < tabs.length; i++) {
+            RecyclerView list = list(main, tabs[i], events[i]);
+            ((Spinner) row(list, 0).findViewById(R.id.race_pos_spinner)).setSelection(1);
+            idle(100);
+            pullToRefresh((SwipeRefreshLayout) page(main, tabs[i]).findViewById(R.id.refreshLayout_racelist));
+            IYDApp.M_CURRENT_UPLOAD_POS = -1;
+            row(list, 0).findViewById(R.id.left_textview).performClick();
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Dialogutils.okDialog != null && Dialogutils.okDialog.isShowing();
+                }
+            });
+            assertEquals(0, IYDApp.M_CURRENT_UPLOAD_POS);
+            Dialogutils.okDialog.dismiss();
+        }
+    }
+
+    @Test
     public void startUploadIsRefusedOutsideTheWindowWithoutPositionAndWhileAnotherUploads() throws Exception {
         MainListActivity main = login();
         RecyclerView list = list(main, RACES, 4);

@@ -253,9 +253,10 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (pos != null) {
             // Spinner row n maps to upload position n - 1, because row 0 is the prompt. For
-            // example, row 2 gives position 1, and row 0 gives -1.
+            // example, row 2 gives position 1, and row 0 gives -1, as does any row of a race
+            // without positions.
             int item = Integer.valueOf(pos);
-            if (item == 0) {//空   不支持自动上传
+            if (item == 0 || Boolean.FALSE.equals(isSupportSelectPhotoUploadPositionWithRace.get(homePageModel.getId()))) {//空   不支持自动上传
                 IYDApp.M_CURRENT_UPLOAD_POS = -1;
             } else {
                 IYDApp.M_CURRENT_UPLOAD_POS = item - 1;
@@ -361,6 +362,9 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         positionSelectAdapter.setData(data);
 
         spinner.setAdapter(positionSelectAdapter);
+        // A new adapter resets the spinner to row 0, so the row stored for this race is shown again.
+        Object storedRow = positionIndexWithRace.get(homePageModel.getId());
+        spinner.setSelection(storedRow != null ? Math.min((Integer) storedRow, data.size() - 1) : 0);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override

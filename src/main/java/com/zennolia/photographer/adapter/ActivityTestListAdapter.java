@@ -243,11 +243,11 @@ public class ActivityTestListAdapter extends RecyclerView.Adapter<RecyclerView.V
             return;
         }
         // The spinner index includes the prompt row at 0, so index - 1 is the GPS list index.
-        // Index 0 gives -1, meaning no location chosen.
+        // Index 0, or any index of a race without locations, gives -1, meaning no location chosen.
         Object isPostion = positionIndexWithRace.get(homePageModel.getId());
         if (isPostion != null) {
             int selectPos = Integer.valueOf(isPostion.toString());
-            if (selectPos == 0) {
+            if (selectPos == 0 || Boolean.FALSE.equals(isSupportSelectPhotoUploadPositionWithRace.get(homePageModel.getId()))) {
                 IYDApp.M_CURRENT_UPLOAD_POS = -1;
             } else {
                 IYDApp.M_CURRENT_UPLOAD_POS = selectPos - 1;
@@ -423,6 +423,9 @@ public class ActivityTestListAdapter extends RecyclerView.Adapter<RecyclerView.V
         PositionSelectAdapter adapter = new PositionSelectAdapter(mActivity);
         adapter.setData(list);
         upload_pos_select.setAdapter(adapter);
+        // A new adapter resets the spinner to row 0, so the row stored for this race is shown again.
+        Object storedRow = positionIndexWithRace.get(homePageModel.getId());
+        upload_pos_select.setSelection(storedRow != null ? Math.min((Integer) storedRow, list.size() - 1) : 0);
         upload_pos_select.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {

@@ -207,12 +207,13 @@ public class RaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (mActivity == null) {
             return;
         }
-        // No stored choice or the prompt at index 0 both give -1, which means no location chosen.
+        // No stored choice, the prompt at index 0 or a race without locations give -1, which means
+        // no location chosen.
         Object selectedIndex = positionIndexWithRace.get(homePageModel.getId());
         String s = selectedIndex == null ? null : selectedIndex.toString();
         if (s != null) {
             int result = Integer.valueOf(s);
-            if (result == 0) {
+            if (result == 0 || Boolean.FALSE.equals(isSupportSelectPhotoUploadPositionWithRace.get(homePageModel.getId()))) {
                 IYDApp.M_CURRENT_UPLOAD_POS = -1;
             } else {
                 IYDApp.M_CURRENT_UPLOAD_POS = (result - 1);
@@ -294,6 +295,9 @@ public class RaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         PositionSelectAdapter mPositionSelectAdapter = new PositionSelectAdapter(mActivity);
         mPositionSelectAdapter.setData(result);
         spinner.setAdapter(mPositionSelectAdapter);
+        // A new adapter resets the spinner to row 0, so the row stored for this race is shown again.
+        Object storedRow = positionIndexWithRace.get(homePageModel.getId());
+        spinner.setSelection(storedRow != null ? Math.min((Integer) storedRow, result.size() - 1) : 0);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

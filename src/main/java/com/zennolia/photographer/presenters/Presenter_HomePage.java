@@ -87,6 +87,7 @@ public class Presenter_HomePage extends APresenter_FetchList {
                     testObject = new JSONObject(response.body().string());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mView.showToast(ResourceUtils.getString(R.string.data_parse_error));
                 }
                 // Body text that is not JSON leaves testObject null, and that null is passed on to
                 // parseResponse.
@@ -176,6 +177,7 @@ public class Presenter_HomePage extends APresenter_FetchList {
                     jsonObject = new JSONObject(response.body().string());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mView.showToast(ResourceUtils.getString(R.string.data_parse_error));
                 }
                 ArrayList<HomePageModel> resultList = new HomePageManager().parseResponse(jsonObject);
                 if (resultList != null && resultList.size() > 0) {

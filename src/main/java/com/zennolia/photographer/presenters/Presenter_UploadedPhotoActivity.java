@@ -103,6 +103,7 @@ public class Presenter_UploadedPhotoActivity {
                     public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
                         mView.showToast(ResourceUtils.getString(R.string.network_losttouch));
+                        mView.hideProgressbar();
                     }
 
                     @Override
@@ -123,6 +124,7 @@ public class Presenter_UploadedPhotoActivity {
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            mView.showToast(ResourceUtils.getString(R.string.data_parse_error));
                         }
 
                     }
@@ -133,6 +135,7 @@ public class Presenter_UploadedPhotoActivity {
                     @Override
                     public void lostTouch(String msg) {
                         mView.showToast(msg);
+                        mView.hideProgressbar();
                     }
                 });
     }

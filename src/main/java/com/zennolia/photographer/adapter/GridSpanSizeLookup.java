@@ -108,15 +108,15 @@ public class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup impleme
         data.clear();
         ArrayList<Photo> photosInRow = new ArrayList<>();
         // 上一张照片是否允许与后面的照片同排
-        boolean needRecalculate =  false;
+        boolean needRecalculate =  true;
         for (Photo p: photoList) {
                 float thisWidth = Tools.getPhotoWidth(p, baseHeight);
             LogCus.d("a_recalculate","photoWidth>>"+thisWidth);
                 float targetRatio = rowRatio + thisWidth;
                 // A new row starts when adding this photo would reach totalWidth on a non-empty
                 // row, when the row already holds ROW_SIZE photos, or when the previous photo is
-                // single-row. needRecalculate starts false, so the first photo also takes this
-                // branch.
+                // single-row. needRecalculate starts true, so the first photo opens the empty
+                // current row instead of closing it.
                 if ((!(targetRatio < totalWidth) && photosInRow.size() != 0)
                         || photosInRow.size() > ROW_SIZE - 1 || !needRecalculate) {            //另起一列
                         final float rowHeight = addRow(photosInRow, rowRatio);
@@ -163,7 +163,7 @@ public class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup impleme
             }
         }
         // 计算每一行列的高度
-        final float rowHeight = baseHeight * ((totalWidth - space_row * (photosInRow.size() - 1)) / rowRatio);
+        final float rowHeight = baseHeight * ((totalWidth - space_col * (photosInRow.size() - 1)) / rowRatio);
 
         // Read before adding this row's items, so only the very first row is marked first.
         final boolean isFirstRow = data.size() == 0;

@@ -57,10 +57,10 @@ public class UserUploadPicAdapter extends RecyclerView.Adapter<UserUploadPicAdap
         if (datas.size() == 0) {
             return;
         }
-        // The first call keeps the caller's list itself, so later changes made here also change
-        // that list.
+        // The first call keeps a copy of the caller's list, so clearing it here leaves that list
+        // whole.
         if (mDatas == null) {
-            mDatas = datas;
+            mDatas = new ArrayList<>(datas);
         }else{
             mDatas.clear();
             for (Photo s : datas) {
@@ -91,7 +91,7 @@ public class UserUploadPicAdapter extends RecyclerView.Adapter<UserUploadPicAdap
             return;
         }
         if (mDatas == null) {
-            mDatas = datas;
+            mDatas = new ArrayList<>(datas);
         }else{
             for (Photo s : datas) {
                 if (!mDatas.contains(s)) {

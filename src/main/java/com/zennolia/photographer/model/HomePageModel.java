@@ -134,7 +134,7 @@ public class HomePageModel implements Serializable {
      * Non-static inner class, so each entry holds a reference to its enclosing HomePageModel and
      * needs one to be created. Coordinates are kept as strings.
      */
-    public class GPS_LIST{
+    public class GPS_LIST implements Serializable{
         public String id;
         public String location;
         public String gps_longitude;

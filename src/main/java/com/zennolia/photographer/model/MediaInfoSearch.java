@@ -35,7 +35,7 @@ public class MediaInfoSearch implements Serializable {
     public boolean shouldChangeWH(){
     	if("Right side, top (Rotate 90 CW)".equals(orientation)||
 				"Left side, bottom (Rotate 270 CW)".equals(orientation)||
-    			"3.0".equals(orientation) || "6.0".equals(orientation)){
+    			"8.0".equals(orientation) || "6.0".equals(orientation)){
 			return true;
 		}
 		return false;

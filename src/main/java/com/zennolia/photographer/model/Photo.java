@@ -648,7 +648,7 @@ public final class Photo implements Serializable, Comparable<Photo>{
 
 	/**
 	 * Descending by creat_time in plain string order, so newest-first only when the format sorts
-	 * that way. If either time is null, the result is 1.
+	 * that way. Photos without a time come last.
 	 */
 	@Override
 	public int compareTo(Photo another) {
@@ -656,7 +656,7 @@ public final class Photo implements Serializable, Comparable<Photo>{
 		String nCreatTime = getCreat_time();
 		if(anotherCreatTime != null && nCreatTime != null)
 		return another.getCreat_time().compareTo(this.creat_time);
-		return 1;
+		return nCreatTime == null ? (anotherCreatTime == null ? 0 : 1) : -1;
 	}
 	
 }

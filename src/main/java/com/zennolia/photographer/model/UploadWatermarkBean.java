@@ -19,10 +19,9 @@ public class UploadWatermarkBean extends ResponseBean implements Serializable{
 
 
     /**
-     * This class does not implement Serializable. Java serialization of the outer bean therefore
-     * throws NotSerializableException whenever result is non-null.
+     * Serializable like the outer bean, so the bean serializes with its result filled in.
      */
-    public static class ResultBean {
+    public static class ResultBean implements Serializable {
 
         private String conn_tel;
         private int is_canUpload;

@@ -20,7 +20,7 @@ public class PhotoShortInfoDao {
 
     private static final String TAG = "PhotoShortInfoDao";
     private DataBaseHelper dbHelper;
-    private static PhotoShortInfoDao instance;
+    private static volatile PhotoShortInfoDao instance;
     private Context context;
 
     /**

@@ -18,6 +18,7 @@ import com.zennolia.photographer.views.activitys.MainListActivity;
 import com.zennolia.photographer.views.activitys.ScanStorageList;
 import com.zennolia.photographer.views.activitys.UploadedPhotoActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -159,6 +160,21 @@ public class FolderUploadTest extends AppTest {
         AutoUploadPhotoActivity session = openSession(2);
         uploadFolder(session, "成功/失败/总数 : 1/0/1");
         waitForLog(session, "IMG_0001.jpg 高清上传成功");
+    }
+
+    @Test
+    public void aSquarePhotoWiderThanTheMaxWidthIsScaledDown() throws Exception {
+        File square = new File(phoneStorage, "DCIM/Camera/IMG_0001.jpg");
+        square.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(2400, 2400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(new Random().nextInt(256), 90, 30));
+        try (FileOutputStream out = new FileOutputStream(square)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        uploadFolder(openSession(2), "成功/失败/总数 : 1/0/1");
+        JSONObject upload = VideoUploadTest.uploadOf(square);
+        assertEquals(1280, upload.getInt("width"));
+        assertEquals(1280, upload.getInt("height"));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class FileUtils {
             }
 
             // 按长边缩放到 drop_px 以内，保持宽高比
-            if (w > l && w > drop_px) {
+            if (w >= l && w > drop_px) {
                 fixHeight = l * drop_px / w;
                 w = drop_px;
             } else if (l > w && l > drop_px) {

@@ -75,7 +75,7 @@ public class ImageFactory {
 
         // 这里假设宽或者高不在设定范围内就进行压缩,如果只设定了一个也ok的
         // 算法是假设大于任何一个边,压缩比率设为边长/设定值
-        if (w > h && w > pixelW) {
+        if (w >= h && w > pixelW) {
             // The result is truncated to int, e.g. a 4000x3000 photo with pixelW 800 gives 5,
             // while 1500 against 800 gives 1 (no scaling).
             ratio = (int) (opts.outWidth / pixelW);
@@ -164,7 +164,7 @@ public class ImageFactory {
 
         // 这里假设宽或者高不在设定范围内就进行压缩,如果只设定了一个也ok的
         // 算法是假设大于任何一个边,压缩比率设为边长/设定值
-        if (w > h && w > pixelW) {
+        if (w >= h && w > pixelW) {
             ratio = (int) (opts.outWidth / pixelW);
         } else if (w < h && h > pixelH) {
             ratio = (int) (opts.outHeight / pixelH);

@@ -312,14 +312,18 @@ public final class DateUtil {
 	/**
 	 * Counts whole days from date (parsed as FORMAT_LONG) to now, truncated toward zero. Example:
 	 * 36 hours ago gives 1, and future dates give negative values. The int cast applies to the
-	 * difference in seconds, before the divisions.
+	 * difference in seconds, before the divisions. A date that does not parse gives 0, as in strToLong.
 	 */
 	public static int countDays(String date) {
 		long t = Calendar.getInstance().getTime().getTime();
 		
 		Calendar c = Calendar.getInstance();
 		
-		c.setTime(parse(date));
+		Date d = parse(date);
+		if (d == null) {
+			return 0;
+		}
+		c.setTime(d);
 		
 		long t1 = c.getTime().getTime();
 		
@@ -327,14 +331,18 @@ public final class DateUtil {
 	}
 	
     /**
-     * 日期距离天数
+     * 日期距离天数，解析失败返回0
      */
 	public static int countDays(String date, String format) {
 		long t = Calendar.getInstance().getTime().getTime();
 
 		Calendar c = Calendar.getInstance();
 
-		c.setTime(parse(date, format));
+		Date d = parse(date, format);
+		if (d == null) {
+			return 0;
+		}
+		c.setTime(d);
 
 		long t1 = c.getTime().getTime();
 

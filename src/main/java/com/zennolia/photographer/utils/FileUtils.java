@@ -53,7 +53,7 @@ public class FileUtils {
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
 			for (File tempFile : files) {
-				delSubDirAndFile(tempFile, tempFile.getName());
+				delSubDirAndFile(tempFile, notDelFileName);
 			}
 		}
         if (!notDelFileName.equals(file.getName())) {

@@ -190,7 +190,7 @@ public class RequestUtils {
     }
 
     public static Response readResponseHeaders() {
-        Request request = (new Request.Builder()).build();
+        Request request = addRequestHeaders();
         Response response = null;
 
         try {

@@ -223,8 +223,8 @@ public class SDCardUtil {
         if (file==null || !file.exists()){
             return;
         }
-        // File.delete fails on a non-empty directory, and its result is not checked.
-        file.delete();
+        // A folder is deleted with everything in it.
+        FileUtils.deleteDir(file);
 
     }
 

@@ -68,7 +68,7 @@ public final class ViewsUtil {
     public static Drawable colorDrawable(Context context, int drawableRes, int colorResource) {
         Drawable drawable = context.getResources().getDrawable(drawableRes);
         if (drawable != null) {
-            drawable.setColorFilter(context.getResources().getColor(colorResource), PorterDuff.Mode.SRC_ATOP);
+            drawable.mutate().setColorFilter(context.getResources().getColor(colorResource), PorterDuff.Mode.SRC_ATOP);
             return drawable;
         }
         return null;
@@ -243,7 +243,7 @@ public final class ViewsUtil {
         }
 
         //计算宽度
-        int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY);
         int totalHeight = 0;
         View view = null;
 
@@ -252,7 +252,7 @@ public final class ViewsUtil {
             // instead of inflating every row.
             view = listAdapter.getView(i, view, listView);
             if (i == 0) {
-                view.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+                view.setLayoutParams(new ViewGroup.LayoutParams(listView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             view.measure(width, View.MeasureSpec.UNSPECIFIED);
             totalHeight += view.getMeasuredHeight();
@@ -260,8 +260,8 @@ public final class ViewsUtil {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Adds one divider between each pair of rows. For example, 5 rows of 40px with 2px
-        // dividers gives 200 + 2 * 4 = 208. An empty adapter yields minus one divider height.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // dividers gives 200 + 2 * 4 = 208. An empty adapter yields 0.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 
         listView.setLayoutParams(params);
 
@@ -409,12 +409,12 @@ public final class ViewsUtil {
             return;
         }
 
-        // The literal text "null" also hides the view. This method only ever sets GONE, so setting
-        // text here does not make a gone view visible again.
+        // The literal text "null" also hides the view; a value shows it again, as in recycled rows.
         if (StringUtils.isBlank(str) || str.equals("null")) {
             textView.setVisibility(View.GONE);
         } else {
             textView.setText(str);
+            textView.setVisibility(View.VISIBLE);
         }
 
     }

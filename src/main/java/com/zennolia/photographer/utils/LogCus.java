@@ -262,13 +262,13 @@ public class LogCus {
 
     public static void v(String tag, String msg) {
         if (IS_DDEBUG)
-            Logger.v(tag, msg);
+            Logger.t(tag).v(msg);
     }
 
 
     public static void d(String tag, Object msg) {
         if (IS_DDEBUG)
-            Logger.d(String.valueOf(msg));
+            Logger.t(tag).d(String.valueOf(msg));
     }
 
     public static void dWithMethod(String tag, String method, String msg) {

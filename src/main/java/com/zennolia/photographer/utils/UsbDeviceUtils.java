@@ -29,6 +29,7 @@ public class UsbDeviceUtils {
         if (device == null)
             return false;
 
+        driver_id = "";
         int interfaceCount = device.getInterfaceCount();
         for (int i = 0; i < interfaceCount; i++) {
             UsbInterface iface = device.getInterface(i);

@@ -187,7 +187,7 @@ public class ImageFactory {
     //压缩图片到指定大小
     public static void compressAndGenImage(Bitmap image, String outPath, int maxSize)
             throws IOException {
-        // maxSize is in KB and quality drops by 10 per pass starting at 100. Because length/1024
+        // maxSize is in KB and quality drops by 10 per pass from 100 down to 0. Because length/1024
         // truncates, maxSize 200 still accepts up to 205,823 bytes.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // scale
@@ -195,7 +195,7 @@ public class ImageFactory {
         // Store the bitmap into output stream(no compress)
         image.compress(Bitmap.CompressFormat.JPEG, options, baos);
         // Compress by loop
-        while (baos.toByteArray().length / 1024 > maxSize) {
+        while (baos.toByteArray().length / 1024 > maxSize && options > 0) {
             // Clean up os
             baos.reset();
             // interval 10

@@ -22,7 +22,7 @@ public class ExifUtils {
 		exifNew.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, exifOld.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
 		exifNew.setAttribute(ExifInterface.TAG_ORIENTATION, exifOld.getAttribute(ExifInterface.TAG_ORIENTATION));
 		exifNew.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, exifOld.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
-		exifNew.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, exifOld.getAttribute(ExifInterface.TAG_DATETIME));
+		exifNew.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, exifOld.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL));
 		// 将新的设置写入到输出文件里
 		exifNew.saveAttributes();
 	}

@@ -30,7 +30,7 @@ public class VideoUploadTest extends AppTest {
     @Test
     public void videoOver1920IsCompressedAndTheCompressedFileSent() throws Exception {
         File video = film("VID_0001.mp4", "1440x2560", "5.5", "0x3366cc");
-        AutoUploadPhotoActivity session = upload(0, "成功/失败/总数 : 1/0/1");
+        AutoUploadPhotoActivity session = upload(0, "成功/失败/总数 : 1/0/1", "DCIM", "Video");
         waitForLog(session, " 处理VID_0001.mp4");
         waitForLog(session, "VID_0001.mp4 视频上传成功");
 
@@ -50,7 +50,7 @@ public class VideoUploadTest extends AppTest {
     @Test
     public void videoTooShortIsRefusedAndCountedOnce() throws Exception {
         File video = film("VID_0002.mp4", "1080x1920", "3", "0x993333");
-        AutoUploadPhotoActivity session = upload(0, "成功/失败/总数 : 0/1/1");
+        AutoUploadPhotoActivity session = upload(0, "成功/失败/总数 : 0/1/1", "DCIM", "Video");
         waitForLog(session, "VID_0002.mp4 传输失败,02原因: -视频过短请控制视频长度在5秒-60秒以内");
         assertNull(uploadOf(video));
     }
@@ -58,7 +58,7 @@ public class VideoUploadTest extends AppTest {
     @Test
     public void withSetting2TheOriginalIsSentUnchanged() throws Exception {
         File video = film("VID_0003.mp4", "2560x1440", "5.5", "0x339933");
-        upload(2, "成功/失败/总数 : 1/0/1");
+        upload(2, "成功/失败/总数 : 1/0/1", "DCIM", "Video");
 
         JSONObject sent = uploadOf(video);
         Path stored = stored(sent);
@@ -70,6 +70,15 @@ public class VideoUploadTest extends AppTest {
         assertEquals("-2", sent.getString("orientation"));
         assertEquals("5.5", sent.getString("duration"));
         assertEquals(video.length() * 8 / 5.5, sent.getDouble("bitrate"), 1000);
+    }
+
+    @Test
+    public void aVideoInDownloadIsKeptWhenProcessed() throws Exception {
+        File video = film(new File(phoneStorage, "Download/VID_0004.mp4"), "1440x2560", "5.5", "0x996633");
+        String md5 = MD5Utils.md5ForFile(video);
+        upload(0, "成功/失败/总数 : 1/0/1", "Download");
+        assertTrue(video.exists());
+        assertEquals(md5, MD5Utils.md5ForFile(video));
     }
 
     /** Films a video of one colour into DCIM/Video with ffmpeg, at a bitrate just over the app's floor. */
@@ -88,11 +97,11 @@ public class VideoUploadTest extends AppTest {
         return video;
     }
 
-    /** Sets the video mode as Settings stores it, opens a mode 6 session and uploads DCIM/Video. */
-    private static AutoUploadPhotoActivity upload(int videoSetting, String progress) throws Exception {
+    /** Sets the video mode as Settings stores it, opens a mode 6 session and uploads the folder. */
+    private static AutoUploadPhotoActivity upload(int videoSetting, String progress, String... folder) throws Exception {
         PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "pkey_video_check_type", videoSetting);
         AutoUploadPhotoActivity session = openSession(6);
-        chooseFolder(session, "DCIM", "Video");
+        chooseFolder(session, folder);
         session.findViewById(R.id.button_start_local_update).performClick();
         waitForProgress(session, progress);
         return session;

@@ -1,6 +1,7 @@
 package com.zennolia.photographer.service;
 
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -227,7 +228,7 @@ public class UploadPhotoTask extends Thread {
                 .append("&gps_point=").append(gps_point)
                 .append("&md5_simple=").append(checkMd5)
                 .append("&md5_hq=").append(checkMd5HQ)
-                .append("&origin_filename=").append(originName)
+                .append("&origin_filename=").append(Uri.encode(originName))
                 .append("&upload_type=").append(homePageModel.getUpload_type())
                 .append("&crc=").append(crc)
                 .append("&retoken=").append(retoken)
@@ -342,6 +343,7 @@ public class UploadPhotoTask extends Thread {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadPhotoFail(originPath, targetFile, "-" + e.getMessage());
                         }
                         // Check success is reported whatever the upload outcome was. Upload
                         // success or failure goes through OnUploadPhotoListener.
@@ -360,6 +362,7 @@ public class UploadPhotoTask extends Thread {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadPhotoFail(originPath, targetFile, "-" + e.getMessage());
                         }
                         if (onCheckMd5Listener != null) {
                             onCheckMd5Listener.onCheckMd5Success(ossCheckMd5Bean.getPicStatus());
@@ -736,6 +739,7 @@ public class UploadPhotoTask extends Thread {
                 } else {
                     sb = new StringBuffer("视频过短");
                 }
+                retriever.release();
                 uploadPhotoFail(originPath, file, "-"
                         + sb + "请控制视频长度在5秒-60秒以内");
                 return;
@@ -746,6 +750,7 @@ public class UploadPhotoTask extends Thread {
             // Both sides must be at least 1080 pixels, so 1080x1920 and 1920x1080 pass and
             // 720x1280 fails.
             if (widthInt < 1080 || heightInt < 1080) {
+                retriever.release();
                 uploadPhotoFail(originPath, file, "-" + "请调整视频尺寸为1080X1920");
                 return;
             }
@@ -758,6 +763,7 @@ public class UploadPhotoTask extends Thread {
             }
 
             if (frameRate < 20) {
+                retriever.release();
                 uploadPhotoFail(originPath, file, "-" + "帧数应该在20-30之间");
                 return;
             }
@@ -767,6 +773,7 @@ public class UploadPhotoTask extends Thread {
             // rejection.
             float bitrateF = file.length() / durationSec;
             if (bitrateF < 1024000) {
+                retriever.release();
                 uploadPhotoFail(originPath, file, "-" + "视频码率过低，请控制在1Mb/秒到10Mb/秒之间");
                 return;
             }
@@ -805,9 +812,10 @@ public class UploadPhotoTask extends Thread {
                     } else {
                         origin_path = UPSharePathFile.getAbsolutePath();
 
-                        // FFmpeg writes to Download/<originName> under external storage. The temp
-                        // upload dir is only tested for null before this.
-                        origin_path = Environment.getExternalStorageDirectory().getPath() + "/Download/" + originName;
+                        // FFmpeg writes to Download/ayd_<originName> under external storage, never the
+                        // source's own path, even for a source in Download. The temp upload dir is only
+                        // tested for null before this.
+                        origin_path = Environment.getExternalStorageDirectory().getPath() + "/Download/ayd_" + originName;
                         FFmpegHelper fFmpegHelper = new FFmpegHelper();
 
                         int h = -1;
@@ -1009,6 +1017,10 @@ public class UploadPhotoTask extends Thread {
             FileUtils.addLogToFile("上传过程中异常：" + e.getMessage() + "\n");
             uploadPhotoFail(originPath, file, "-" + e.getMessage());
             e.printStackTrace();
+            // 上传异常时也删除处理后生成的临时视频
+            if (needCompress && !Finals.IS_DEBUG) {
+                new File(origin_path).delete();
+            }
         }
 
     }

@@ -195,6 +195,7 @@ public abstract class AppTest {
         }
         created.clear();
         ReflectionHelpers.setStaticField(MTPSyncPhotoManager.class, "instance", null);
+        MTPSyncPhotoManager.mCurrentCameraType = ReflectionHelpers.getStaticField(MTPSyncPhotoManager.class, "INIT_CAMERA_TYPE");
         ReflectionHelpers.setStaticField(PhotoShortInfoDao.class, "instance", null);
         ReflectionHelpers.setStaticField(DataBaseHelper.class, "instance", null);
         CopyPhotoIntentService.isRunning = false;

@@ -37,6 +37,12 @@ public class CameraTest extends AppTest {
     }
 
     @Test
+    public void cameraWithoutAProductNameIsShownConnected() throws Exception {
+        AutoUploadPhotoActivity session = openSession(0);
+        plugIn(UsbHost.camera(NIKON, 0x04b0, 0x0437, "Nikon", null), session);
+    }
+
+    @Test
     public void nikonUploadsEachNewShotButNotWhatTheCardHeld() throws Exception {
         File card = cameraCard();
         shoot(new File(card, "DCIM/100NIKON"), "DSC_0001.JPG", "DSC_0002.JPG");
@@ -48,6 +54,11 @@ public class CameraTest extends AppTest {
         waitForLog(session, "DSC_0003.JPG 高清上传成功");
         idle(3000);
         assertEquals("成功/失败/总数 : 1/0/0", text(session, R.id.tv_upload_progress));
+
+        // one shot deleted on the camera and a new one taken between two scans
+        new File(card, "DCIM/100NIKON/DSC_0001.JPG").delete();
+        shoot(new File(card, "DCIM/100NIKON"), "DSC_0004.JPG");
+        waitForLog(session, "DSC_0004.JPG 高清上传成功");
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.mtp.MtpDevice;
 import android.mtp.MtpObjectInfo;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
@@ -34,6 +35,7 @@ import com.zennolia.photographer.utils.UsbDeviceUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -234,8 +236,8 @@ public class MTPSyncPhotoManager {
      * @param device 设备信息
      */
     public void performMTPSolution(UsbDevice device) {
-        Log.d(TAG,  "相机模式 = " + device.getProductName().toString());
-        String currentTYpe = getCurrentProductType(device.getProductName().toString());
+        Log.d(TAG,  "相机模式 = " + device.getProductName());
+        String currentTYpe = getCurrentProductType(device.getProductName());
         // Only the Canon and Nikon labels lead to any action. Any other camera falls to default
         // and nothing is synced.
         switch (currentTYpe) {
@@ -279,7 +281,8 @@ public class MTPSyncPhotoManager {
                 e.printStackTrace();
             }
         } else {
-            Log.d(TAG, "设备已经连接，无需重联 " + mMtpDevice.getDeviceInfo().getModel());
+            // mMtpDevice may be null here, e.g. when a card reader set the flag
+            Log.d(TAG, "设备已经连接，无需重联 " + mMtpDevice);
             LogCus.d("设备已经连接，无需重联");
         }
     }
@@ -354,7 +357,7 @@ public class MTPSyncPhotoManager {
     /**
      * 从Nikon相机里读取照片
      */
-    private void performGetMTPFileObjectForNikon() {
+    private synchronized void performGetMTPFileObjectForNikon() {
         if (null != mMtpDevice) {
             int[] storageId = mMtpDevice.getStorageIds();
             if (null == storageId) {
@@ -392,9 +395,9 @@ public class MTPSyncPhotoManager {
             if (isFirstScan) {
                 mMtpHasDoneTransferFileObject.addAll(mMtpAllFileObject);
                 isFirstScan = false;
-            } else if (mMtpAllFileObject.size() == mMtpHasDoneTransferFileObject.size()) {
+            } else if (new HashSet<>(mMtpHasDoneTransferFileObject).containsAll(mMtpAllFileObject)) {
 
-            } else if (mMtpAllFileObject.size() > mMtpHasDoneTransferFileObject.size()) {
+            } else {
                 mMtpNeedTransferFileObject.addAll(mMtpAllFileObject);
                 mMtpNeedTransferFileObject.removeAll(mMtpHasDoneTransferFileObject);
             }
@@ -517,7 +520,7 @@ public class MTPSyncPhotoManager {
     /**
      * 断开设备并清理传输状态
      */
-    public void detachDevice() {
+    public synchronized void detachDevice() {
         // For mass storage only the sync service is stopped. The MTP branch also clears all handle
         // lists, so the next attach treats the card as a first scan.
         if (isUsbMassStorage) {
@@ -588,19 +591,27 @@ public class MTPSyncPhotoManager {
     }
 
     /**
-     * The handler is bound to the main looper, so delayed scans run on the UI thread whatever
-     * thread scheduled them.
+     * The handler is bound to its own scan thread, so delayed scans run one at a time off the UI
+     * thread whatever thread scheduled them. A scan and detachDevice hold the manager's lock, so a
+     * detach waits for a scan in progress and then cancels the next one.
      */
-    private Handler mTransferHandler = new Handler(Looper.getMainLooper()) {
+    private Handler mTransferHandler = new Handler(newScanLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_START_TRANSFER_FILE) {
                 Log.v(TAG, "MSG_START_TRANSFER_FILE");
                 // Any other pending scan is dropped, so at most one scan is queued at a time. The
-                // scan runs on the main looper, and the copying is handed to its own thread.
+                // scan runs on the scan thread, and the copying is handed to its own thread.
                 mTransferHandler.removeMessages(MSG_START_TRANSFER_FILE);
                 performGetMTPFileObjectForNikon();
             }
         }
     };
+
+    // 扫描相机的线程, 设备读取不占用主线程
+    private static Looper newScanLooper() {
+        HandlerThread thread = new HandlerThread("MTPScan");
+        thread.start();
+        return thread.getLooper();
+    }
 }

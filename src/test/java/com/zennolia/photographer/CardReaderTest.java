@@ -26,6 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class CardReaderTest extends AppTest {
 
     private static final String READER = "/dev/bus/usb/002/002";
+    private static final String READER2 = "/dev/bus/usb/002/003";
 
     @Test
     public void readerCopiesTheCardsPhotosToThePhoneAndUploadsThem() throws Exception {
@@ -35,6 +36,22 @@ public class CardReaderTest extends AppTest {
         waitForProgress(session, "成功/失败/总数 : 2/0/2");
         assertTrue(text(session, R.id.tv_connect_status).contains("OTG 读卡器-已连接"));
         assertTrue(new String(CardImage.read(image, "0_ayd_88888.ayd"), "ISO-8859-1").startsWith("0_"));
+    }
+
+    @Test
+    public void twoReadersPluggedInTogetherUploadBothCards() throws Exception {
+        AutoUploadPhotoActivity session = openSession(0);
+        ShadowUsbCardReader.insertCard(READER2, card("IMG_0202.JPG"));
+        // allowed before, so only the second reader asks for permission
+        UsbHost.attach(UsbHost.cardReader(READER2), true);
+        plugIn(card("IMG_0201.JPG"), session);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                String uploads = serverGet("standin/uploads?activity_id=9531");
+                return uploads.contains("IMG_0201.JPG") && uploads.contains("IMG_0202.JPG");
+            }
+        });
     }
 
     @Test

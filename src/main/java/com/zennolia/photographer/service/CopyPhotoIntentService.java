@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.zennolia.photographer.IYDApp;
 
-import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Drains the static copyPhotoTasks queue in one worker pass, running tasks one at a time in queue
@@ -17,10 +17,11 @@ public class CopyPhotoIntentService extends IntentService {
     private static final String TAG = "TestIntentService";
 
     public static String ACTION_KEY_COPY_PHOTO_TASK = "action_key_copy_photo_task";
-    public static boolean isStopCopyPhoto = false;
-    public static boolean isRunning = false;
+    public static volatile boolean isStopCopyPhoto = false;
+    public static volatile boolean isRunning = false;
 
-    public static Queue<CopyPhotoTask> copyPhotoTasks=new ArrayDeque<>();
+    // 拷贝线程和添加任务的线程同时访问
+    public static Queue<CopyPhotoTask> copyPhotoTasks=new ConcurrentLinkedQueue<>();
 
     public CopyPhotoIntentService() {
         super("CopyPhotoIntentService");
@@ -32,8 +33,8 @@ public class CopyPhotoIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // isRunning stays true until onDestroy, so addCopyPhotoTask starts the service only when
-        // no pass is active.
+        // isRunning stays true until this pass ends, so addCopyPhotoTask starts the service only
+        // when no pass is active.
         isRunning=true;
         String action = intent.getAction();
         if ("action_run_copy_photo_service".equals(action)) {
@@ -52,6 +53,11 @@ public class CopyPhotoIntentService extends IntentService {
                     task = copyPhotoTasks.poll();
                 }
             }
+        }
+        // A task added while this pass was ending is run by a new pass.
+        isRunning=false;
+        if (!isStopCopyPhoto && !copyPhotoTasks.isEmpty()) {
+            startCopyPhotoTask();
         }
     }
 
@@ -74,7 +80,7 @@ public class CopyPhotoIntentService extends IntentService {
             return;
         }
         if(copyPhotoTasks==null)
-            copyPhotoTasks = new ArrayDeque<>();
+            copyPhotoTasks = new ConcurrentLinkedQueue<>();
         copyPhotoTasks.add(task);
         if(!isRunning){
             startCopyPhotoTask();

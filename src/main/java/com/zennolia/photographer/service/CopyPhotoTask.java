@@ -26,18 +26,18 @@ public class CopyPhotoTask  {
     FileSystem currentFs;
     public CopyTaskParam param;
     /**
-     * These are static, so every new task overwrites the uuid and retry limit for all tasks,
-     * including ones already queued.
+     * Each task keeps its own uuid and retry limit, so a later task does not change those of
+     * tasks already queued.
      */
-    private static String upLoadUUID;
-    private static int M_RETRY_TIME  = 3;
+    private String upLoadUUID;
+    private int M_RETRY_TIME  = 3;
 
     public CopyPhotoTask(Context context, FileSystem currentFs, CopyTaskParam param, OnCopyPhotoListener listener, String uuid, int maxRetryTime) {
         this.context = context;
         this.currentFs = currentFs;
         this.param = param;
         this.onCopyPhotoListener = listener;
-        CopyPhotoTask.upLoadUUID = uuid;
+        this.upLoadUUID = uuid;
         M_RETRY_TIME = maxRetryTime;
     }
 
@@ -51,6 +51,8 @@ public class CopyPhotoTask  {
                 break;
             }
             retry_time++;
+            OutputStream toStream = null;
+            InputStream fromStream = null;
             try {
                 boolean mExists = this.param.to.exists();
                 // The target is deleted so each attempt writes a fresh file instead of keeping
@@ -62,8 +64,8 @@ public class CopyPhotoTask  {
                 if (!this.param.to.exists()) {
                     this.param.to.createNewFile();
                 }
-                OutputStream toStream = new BufferedOutputStream(new FileOutputStream(this.param.to));
-                InputStream fromStream = new UsbFileInputStream(this.param.from);
+                toStream = new BufferedOutputStream(new FileOutputStream(this.param.to));
+                fromStream = new UsbFileInputStream(this.param.from);
                 // One read per filesystem chunk; for example, a 32768-byte chunk size gives
                 // 32768-byte reads.
                 byte[] bytes = new byte[currentFs.getChunkSize()];
@@ -91,6 +93,15 @@ public class CopyPhotoTask  {
                 Log.d(TAG, "copy file fail: " + this.param.from.getName()+"   " + e);
                 System.out.println("拷贝异常" + e.getMessage());
                 FileUtils.addLogToFile("拷贝照片异常：" + this.param.from.getName()+"   " + e.getMessage() + "\n");
+                // 关闭本次打开的流, 重试时重新打开
+                try {
+                    if (toStream != null) toStream.close();
+                } catch (IOException e1) {
+                }
+                try {
+                    if (fromStream != null) fromStream.close();
+                } catch (IOException e1) {
+                }
             }
         }
         if (onCopyPhotoListener != null) {

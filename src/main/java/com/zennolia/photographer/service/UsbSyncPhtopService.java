@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,10 +48,10 @@ public class UsbSyncPhtopService extends IntentService {
      */
     private static List<UsbFile> mUploadingFileList = new ArrayList<>();
     /**
-     * Upload failure callbacks append remote paths here from other threads. It is reset only when
-     * the next device scan starts.
+     * Upload failure callbacks append remote paths here from other threads, so it is a
+     * synchronized list. It is reset only when the next device scan starts.
      */
-    public static List<String> mFailedFileList = new ArrayList<>();
+    public static List<String> mFailedFileList = Collections.synchronizedList(new ArrayList<String>());
     private FileSystem currentFs;
     private UsbMassStorageDevice usbMassStorageDevice;
     private Queue<UsbFile> usbFileQueue;
@@ -102,7 +103,7 @@ public class UsbSyncPhtopService extends IntentService {
                     // records. It is "" if the marker could not be read or written.
                     String uploadUuid = saveSDFileToUsb(rootDirectory, "ayd_88888.ayd");
                     mUploadingFileList = new ArrayList<>();
-                    mFailedFileList = new ArrayList<>();
+                    mFailedFileList = Collections.synchronizedList(new ArrayList<String>());
                     scanPhotoFile(rootDirectory);
                     String errorLog = "mUploadingFileList.size()"+"\n"+mUploadingFileList.size();
                     PreferencesUtils.putStringDefaultPreference("pkey_current_upload_log", errorLog);
@@ -214,7 +215,9 @@ public class UsbSyncPhtopService extends IntentService {
             // we always use the first partition of the device
             // 读取设备
             device.init();
-            if (currentFs == null && device.getPartitions() != null&&device.getPartitions().size() >0) {
+            // 每个设备都读取它自己的文件系统
+            currentFs = null;
+            if (device.getPartitions() != null&&device.getPartitions().size() >0) {
                 currentFs = device.getPartitions().get(0).getFileSystem();
             }
             Log.d(TAG, "Capacity: " + currentFs.getCapacity());
@@ -355,7 +358,7 @@ public class UsbSyncPhtopService extends IntentService {
                                     // counts finished attempts rather than successful ones.
                                     AutoUploadPhotoActivity.setUpdateReallyTimeCount();
                                     if (mFailedFileList == null) {
-                                        mFailedFileList = new ArrayList<>();
+                                        mFailedFileList = Collections.synchronizedList(new ArrayList<String>());
                                     }
                                     mFailedFileList.add(remotePath);
                                 }

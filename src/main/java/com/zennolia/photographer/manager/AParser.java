@@ -67,8 +67,8 @@ public abstract class AParser<T> implements Serializable{
         // The message is read only on failure, so a successful response gets the empty string.
         if(!isStatusOk(json)) {
             try {
-                // Without a msg key, the localized parse-error text is used instead.
-                if (json.has("msg"))
+                // Without a json or its msg key, the localized parse-error text is used instead.
+                if (json != null && json.has("msg"))
                     message = json.getString("msg");
                 else
                     message=ResourceUtils.getString(R.string.data_parse_error);

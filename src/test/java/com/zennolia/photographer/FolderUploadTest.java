@@ -164,13 +164,8 @@ public class FolderUploadTest extends AppTest {
 
     @Test
     public void aSquarePhotoWiderThanTheMaxWidthIsScaledDown() throws Exception {
+        shoot(new File(phoneStorage, "DCIM/Camera"), 2400, 2400, "IMG_0001.jpg");
         File square = new File(phoneStorage, "DCIM/Camera/IMG_0001.jpg");
-        square.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(2400, 2400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(new Random().nextInt(256), 90, 30));
-        try (FileOutputStream out = new FileOutputStream(square)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         uploadFolder(openSession(2), "成功/失败/总数 : 1/0/1");
         JSONObject upload = VideoUploadTest.uploadOf(square);
         assertEquals(1280, upload.getInt("width"));
@@ -299,15 +294,22 @@ public class FolderUploadTest extends AppTest {
         shoot(folder, 2400, names);
     }
 
+    /** Photos about the given width and in 3:2. */
+    static void shoot(File folder, int width, String... names) throws Exception {
+        for (String name : names) {
+            shoot(folder, width + new Random().nextInt(64), width * 2 / 3, name);
+        }
+    }
+
     /**
-     * Writes real JPEGs of random colour, about the given width and in 3:2, as a camera's card holds them.
+     * Writes real JPEGs of random colour and the given size, as a camera's card holds them.
      * Each is encoded outside the folder and then moved in, so a shot appears on the card whole.
      */
-    static void shoot(File folder, int width, String... names) throws Exception {
+    static void shoot(File folder, int width, int height, String... names) throws Exception {
         folder.mkdirs();
         Random random = new Random();
         for (String name : names) {
-            Bitmap bitmap = Bitmap.createBitmap(width + random.nextInt(64), width * 2 / 3, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
             Path shot = Files.createTempFile("shot", ".jpg");
             try (FileOutputStream out = new FileOutputStream(shot.toFile())) {

@@ -16,6 +16,7 @@ import com.zennolia.photographer.service.LocationService;
 import com.zennolia.photographer.utils.FileUtils;
 import com.zennolia.photographer.utils.PreferencesUtils;
 import com.zennolia.photographer.utils.SDCardUtil;
+import com.zennolia.photographer.views.activitys.AutoUploadPhotoActivity;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -124,8 +125,8 @@ public class IYDApp extends Application {
 			return null;
 		}
 		File cacheDir;
-		int CURRENT_UPLOAD_MODE = PreferencesUtils.getInt(getContext(), "pkey_support_local_update",0);
-		if (CURRENT_UPLOAD_MODE == 4) {
+		int CURRENT_UPLOAD_MODE = PreferencesUtils.getInt(getContext(), "pkey_support_local_update",AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE);
+		if (CURRENT_UPLOAD_MODE == AutoUploadPhotoActivity.SUPPORT_CAMERA_HQ_RAW_UPDATE) {
 			String CURRENT_UPLOAD_ACTIVITY_NAME = PreferencesUtils.getString(getContext(), "pkey_current_upload_activity_name","NULL_NAME");
 			cacheDir = new File(mContext.getExternalCacheDir().toString() + "/PIC/"+ CURRENT_UPLOAD_ACTIVITY_NAME, iYundongPhotoPath);
 		}else {

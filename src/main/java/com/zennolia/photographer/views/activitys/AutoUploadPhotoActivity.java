@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.TrafficStats;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,6 +35,7 @@ import com.alibaba.sdk.android.oss.common.utils.IOUtils;
 import com.zennolia.photographer.DB.dao.PhotoShortInfoDao;
 import com.zennolia.photographer.IYDApp;
 import com.zennolia.photographer.R;
+import com.zennolia.photographer.adapter.ActivityListAdapter;
 import com.zennolia.photographer.manager.IYDUserManager;
 import com.zennolia.photographer.manager.mtpsyncphoto.MTPSyncPhotoManager;
 import com.zennolia.photographer.model.UploadWatermarkBean;
@@ -43,6 +45,7 @@ import com.zennolia.photographer.service.UploadPhotoTask;
 import com.zennolia.photographer.service.UsbSyncPhtopService;
 import com.zennolia.photographer.utils.Dialogutils;
 import com.zennolia.photographer.utils.FileUtils;
+import com.zennolia.photographer.utils.Finals;
 import com.zennolia.photographer.utils.PreferencesUtils;
 import com.zennolia.photographer.utils.ResourceUtils;
 import com.zennolia.photographer.utils.ToastUtils;
@@ -424,7 +427,7 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
             public void run() {
                 // Type 1 shows the storage bar and asks for the remaining space. Any other value
                 // hides the bar.
-                if (distinguish_type == 1) {
+                if (distinguish_type == ActivityListAdapter.DISTINGUISH_TYPE) {
                     if (mPresenter == null) {
                         mPresenter = new Presenter_SettingActivity(AutoUploadPhotoActivity.this, AutoUploadPhotoActivity.this);
                     }
@@ -981,8 +984,7 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * A result of 0 means granted. The request is asynchronous, so the calling scan goes on
-     * without waiting for the answer.
+     * The request is asynchronous, so the calling scan goes on without waiting for the answer.
      */
     private void getPermission() {
         int permission = ContextCompat.checkSelfPermission(getApplicationContext(),
@@ -990,7 +992,7 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
         int permission2 = ContextCompat.checkSelfPermission(getApplicationContext(),
                 "android.permission.WRITE_EXTERNAL_STORAGE");
 
-        if (permission != 0 || permission2 != 0) {
+        if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{
                     "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1000);
         }
@@ -1251,9 +1253,9 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
                             }
                         }
 
-                        int delayPara = 10;
+                        int delayPara = Finals.HIGH_PERFORMANCE_DELAY;
                         if(!MTPSyncPhotoManager.isHighPerformanceDevice){
-                            delayPara = 20;
+                            delayPara = Finals.LOW_PERFORMANCE_DELAY;
                         }
                         try {
                             // The factor is set to 1 right before the sleep, so each submitted

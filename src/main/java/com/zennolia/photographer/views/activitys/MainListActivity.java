@@ -217,9 +217,9 @@ public class MainListActivity extends BaseActivity
   }
 
   private void initData() {
-    fragmentContainter.add(RaceListFragment.newInstance(0, ""));
-    fragmentContainter.add(RaceListFragment.newInstance(1, ""));
-    fragmentContainter.add(RaceListFragment.newInstance(2, ""));
+    fragmentContainter.add(RaceListFragment.newInstance(RaceListFragment.TAG_RACE, ""));
+    fragmentContainter.add(RaceListFragment.newInstance(RaceListFragment.TAG_ACTIVITY, ""));
+    fragmentContainter.add(RaceListFragment.newInstance(RaceListFragment.TAG_ACTIVITEST, ""));
     mFragmentManager = getSupportFragmentManager();
     mAdapter = new RaceActivityListAdapter(mFragmentManager, fragmentContainter);
     raceActivityViewpager.setAdapter(mAdapter);

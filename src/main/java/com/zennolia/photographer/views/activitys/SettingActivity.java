@@ -147,24 +147,24 @@ public class SettingActivity extends BaseActivity implements View_SettingActivit
 
         indexCurrentSetting = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_current_performance_mode", 0);
 
-        indexCurrentSetting = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", 0);
+        indexCurrentSetting = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE);
         Log.d("MainListActivity", "init indexCurrentSetting = " + indexCurrentSetting);
         // Upload-mode values without a branch here leave the label with its layout text.
-        if (0 == indexCurrentSetting) {
+        if (AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE == indexCurrentSetting) {
             supportLocalUpdate.setText(getString(R.string.extra_hq_upload_mode));
-        } else if (1 == indexCurrentSetting) {
+        } else if (AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_RAW_UPDATE == indexCurrentSetting) {
             supportLocalUpdate.setText(getString(R.string.extra_raw_upload_mode));
-        } else if (7 == indexCurrentSetting) {
+        } else if (AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE == indexCurrentSetting) {
             supportLocalUpdate.setText(getString(R.string.extra_video_upload_mode));
-        } else if (2 == indexCurrentSetting) {
+        } else if (AutoUploadPhotoActivity.SUPPORT_LOCAL_HQ_UPDATE == indexCurrentSetting) {
             supportLocalUpdate.setText(getString(R.string.internal_hq_upload_mode));
-        } else if (3 == indexCurrentSetting) {
+        } else if (AutoUploadPhotoActivity.SUPPORT_LOCAL_RAW_UPDATE == indexCurrentSetting) {
             supportLocalUpdate.setText(getString(R.string.internal_raw_upload_mode));
-        } else if (6 == indexCurrentSetting) {
+        } else if (AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE == indexCurrentSetting) {
             supportLocalUpdate.setText(getString(R.string.internal_video_upload_mode));
-        } else if (4 == indexCurrentSetting) {
+        } else if (AutoUploadPhotoActivity.SUPPORT_CAMERA_HQ_RAW_UPDATE == indexCurrentSetting) {
             supportLocalUpdate.setText(getString(R.string.camera_hq_internal_raw_upload_mode));
-        } else if (5 == indexCurrentSetting) {
+        } else if (AutoUploadPhotoActivity.SUPPORT_OTG_SELECT_RAW_UPDATE == indexCurrentSetting) {
             supportLocalUpdate.setText(getString(R.string.camera_internal_raw_upload_mode));
         }
 
@@ -442,7 +442,7 @@ public class SettingActivity extends BaseActivity implements View_SettingActivit
     private void showSupportLocalSupport(boolean cancel) {
         // Stored upload modes run 0..7, but the list has only six rows. Stored values 6 and 7 are
         // shown at positions 4 and 5.
-        indexCurrentSetting = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", 0);
+        indexCurrentSetting = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE);
         String[] items = new String[]{
                 getString(R.string.extra_hq_upload_mode),
                 getString(R.string.extra_raw_upload_mode),
@@ -456,14 +456,14 @@ public class SettingActivity extends BaseActivity implements View_SettingActivit
         builder.setTitle("上传模式设置");
         // list positions 4 and 5 stand for the stored modes 6 and 7; modes 4 and 5 have no row
         builder.setSingleChoiceItems(items,
-                indexCurrentSetting == 6 ? 4 : indexCurrentSetting == 7 ? 5 : indexCurrentSetting > 3 ? -1 : indexCurrentSetting,
+                indexCurrentSetting == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE ? 4 : indexCurrentSetting == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE ? 5 : indexCurrentSetting > 3 ? -1 : indexCurrentSetting,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 4) {
-                            indexCurrentSetting = 6;
+                            indexCurrentSetting = AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE;
                         } else if (which == 5) {
-                            indexCurrentSetting = 7;
+                            indexCurrentSetting = AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE;
                         } else {
                             indexCurrentSetting = which;
                         }
@@ -472,46 +472,46 @@ public class SettingActivity extends BaseActivity implements View_SettingActivit
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (indexCurrentSetting == 0) {
-                    PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", 0);
+                if (indexCurrentSetting == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE) {
+                    PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE);
                     if (supportLocalUpdate != null) {
                         supportLocalUpdate.setText(items[0]);
                     }
-                } else if (indexCurrentSetting == 1) {
+                } else if (indexCurrentSetting == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_RAW_UPDATE) {
                     if (supportLocalUpdate != null) {
                         supportLocalUpdate.setText(items[1]);
                     }
-                    PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", 1);
-                } else if (indexCurrentSetting == 2) {
+                    PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_RAW_UPDATE);
+                } else if (indexCurrentSetting == AutoUploadPhotoActivity.SUPPORT_LOCAL_HQ_UPDATE) {
                     if (supportLocalUpdate != null) {
                         supportLocalUpdate.setText(items[2]);
                     }
-                    PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", 2);
-                } else if (indexCurrentSetting == 3) {
+                    PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_LOCAL_HQ_UPDATE);
+                } else if (indexCurrentSetting == AutoUploadPhotoActivity.SUPPORT_LOCAL_RAW_UPDATE) {
                     if (supportLocalUpdate != null) {
                         supportLocalUpdate.setText(items[3]);
                     }
-                    PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", 3);
-                } else if (indexCurrentSetting == 6) {
+                    PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_LOCAL_RAW_UPDATE);
+                } else if (indexCurrentSetting == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE) {
                     if (supportLocalUpdate != null) {
                         supportLocalUpdate.setText(items[4]);
                     }
-                    PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", 6);
-                } else if (indexCurrentSetting == 7) {
+                    PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE);
+                } else if (indexCurrentSetting == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE) {
                     if (supportLocalUpdate != null) {
                         supportLocalUpdate.setText(items[5]);
                     }
-                    PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", 7);
-                } else if (indexCurrentSetting == 4) {
+                    PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE);
+                } else if (indexCurrentSetting == AutoUploadPhotoActivity.SUPPORT_CAMERA_HQ_RAW_UPDATE) {
                     if (supportLocalUpdate != null) {
                         supportLocalUpdate.setText(getString(R.string.camera_hq_internal_raw_upload_mode));
                     }
-                    PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", 4);
-                } else if (indexCurrentSetting == 5) {
+                    PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_HQ_RAW_UPDATE);
+                } else if (indexCurrentSetting == AutoUploadPhotoActivity.SUPPORT_OTG_SELECT_RAW_UPDATE) {
                     if (supportLocalUpdate != null) {
                         supportLocalUpdate.setText(getString(R.string.camera_internal_raw_upload_mode));
                     }
-                    PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", 5);
+                    PreferencesUtils.putInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_OTG_SELECT_RAW_UPDATE);
                 }
                 // -------------------重新设置上传的线程数--------------
                 int numberOfCPUCores = getNumberOfCPUCores();

@@ -29,6 +29,7 @@ import com.zennolia.photographer.model.UploadWatermarkBean;
 import com.zennolia.photographer.presenters.Presenter_HomePage;
 import com.zennolia.photographer.presenters.Presenter_SettingActivity;
 import com.zennolia.photographer.utils.Dialogutils;
+import com.zennolia.photographer.utils.Finals;
 import com.zennolia.photographer.utils.LogCus;
 import com.zennolia.photographer.utils.PreferencesUtils;
 import com.zennolia.photographer.utils.ToastUtils;
@@ -163,13 +164,13 @@ public class RaceListFragment extends Fragment implements View_HomePage, View_Se
             // The second fetch argument is 0 for the first load, 1 for pull-to-refresh and 2 for
             // load more, matching the switch in the show methods.
             fullStorageLin.setVisibility(View.GONE);
-            mPresenter.fetchRaceList(mRaceClickLoadMoreBtnTime, 0, this.type);
+            mPresenter.fetchRaceList(mRaceClickLoadMoreBtnTime, Finals.FETCH_INIT, this.type);
         } else if (TAG_ACTIVITEST == type) {
             fullStorageLin.setVisibility(View.GONE);
-            mPresenter.fetchActivityList(mActivityClickLoadMoreBtnTime, 0, this.type);
+            mPresenter.fetchActivityList(mActivityClickLoadMoreBtnTime, Finals.FETCH_INIT, this.type);
         } else {
             fullStorageLin.setVisibility(View.VISIBLE);
-            mPresenter.fetchActivityList(mActivityClickLoadMoreBtnTime, 0, this.type);
+            mPresenter.fetchActivityList(mActivityClickLoadMoreBtnTime, Finals.FETCH_INIT, this.type);
 
         }
 
@@ -183,7 +184,7 @@ public class RaceListFragment extends Fragment implements View_HomePage, View_Se
                     //如果是赛事数据
                     mRaceClickLoadMoreBtnTime = 0;
                     if (mPresenter != null) {
-                        mPresenter.fetchRaceList(mRaceClickLoadMoreBtnTime, 1, RaceListFragment.this.type);
+                        mPresenter.fetchRaceList(mRaceClickLoadMoreBtnTime, Finals.FETCH_RELOAD, RaceListFragment.this.type);
                     }
 
                 } else if (TAG_ACTIVITY == RaceListFragment.this.type) {
@@ -191,7 +192,7 @@ public class RaceListFragment extends Fragment implements View_HomePage, View_Se
                     //否则为活动数据
                     mActivityClickLoadMoreBtnTime = 0;
                     if (mPresenter != null) {
-                        mPresenter.fetchActivityList(mActivityClickLoadMoreBtnTime, 1, RaceListFragment.this.type);
+                        mPresenter.fetchActivityList(mActivityClickLoadMoreBtnTime, Finals.FETCH_RELOAD, RaceListFragment.this.type);
                         // Storage is re-queried only for TAG_ACTIVITY, the one type whose storage
                         // panel is visible.
                         if (mPresenterSetting != null) {
@@ -202,7 +203,7 @@ public class RaceListFragment extends Fragment implements View_HomePage, View_Se
                     //否则为活动数据
                     mActivityClickLoadMoreBtnTime = 0;
                     if (mPresenter != null) {
-                        mPresenter.fetchActivityList(mActivityClickLoadMoreBtnTime, 1, RaceListFragment.this.type);
+                        mPresenter.fetchActivityList(mActivityClickLoadMoreBtnTime, Finals.FETCH_RELOAD, RaceListFragment.this.type);
                     }
                 }
             }
@@ -248,12 +249,12 @@ public class RaceListFragment extends Fragment implements View_HomePage, View_Se
                 // unchanged but still refills the adapter.
                 boolean hasNoContent = (datas == null || 0 == datas.size());
                 switch (fetchType) {
-                    case 0:
-                    case 1:
+                    case Finals.FETCH_INIT:
+                    case Finals.FETCH_RELOAD:
                         mDatas = datas;
                         LogCus.d("showList>>>  FETCH_INIT");
                         break;
-                    case 2:
+                    case Finals.FETCH_LOAD_MORE:
                         LogCus.d("showList>>>  FETCH_LOAD_MORE");
                         if (!hasNoContent) {
                             if (mDatas == null) {
@@ -286,12 +287,12 @@ public class RaceListFragment extends Fragment implements View_HomePage, View_Se
                 }
                 boolean hasNoContent = (datas == null || 0 == datas.size());
                 switch (fetchType) {
-                    case 0:
-                    case 1:
+                    case Finals.FETCH_INIT:
+                    case Finals.FETCH_RELOAD:
                         mDatas = datas;
                         LogCus.d("showList>>>  FETCH_INIT");
                         break;
-                    case 2:
+                    case Finals.FETCH_LOAD_MORE:
                         LogCus.d("showList>>>  FETCH_LOAD_MORE");
                         if (!hasNoContent) {
                             if (mDatas == null) {
@@ -320,12 +321,12 @@ public class RaceListFragment extends Fragment implements View_HomePage, View_Se
                 }
                 boolean hasNoContent = (datas == null || 0 == datas.size());
                 switch (fetchType) {
-                    case 0:
-                    case 1:
+                    case Finals.FETCH_INIT:
+                    case Finals.FETCH_RELOAD:
                         mDatas = datas;
                         LogCus.d("showList>>>  FETCH_INIT");
                         break;
-                    case 2:
+                    case Finals.FETCH_LOAD_MORE:
                         LogCus.d("showList>>>  FETCH_LOAD_MORE");
                         if (!hasNoContent) {
                             if (mDatas == null) {

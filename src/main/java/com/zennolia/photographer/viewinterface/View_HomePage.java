@@ -5,38 +5,38 @@ import com.zennolia.photographer.model.HomePageModel;
 import java.util.ArrayList;
 
 /**
- * Home page view. Each list callback, and noMoreData, receives the page number the result belongs
- * to, so pages can be told apart.
+ * Home page view. Each list callback receives the fetch type (first load, reload or load more) of
+ * its result; noMoreData receives the list that ran dry (1 races, 2 activities).
  */
 public interface View_HomePage {
 
     /**
      * 显示主列表：比赛列表
      * @param raceHomeList
-     * @param pageNum
+     * @param fetchType
      */
-    void showRacelist(ArrayList<HomePageModel> raceHomeList, int pageNum);
+    void showRacelist(ArrayList<HomePageModel> raceHomeList, int fetchType);
 
     /**
      * 显示主列表：赛事列表
      * @param activityHomeList
-     * @param pageNum
+     * @param fetchType
      */
-    void showActivityList(ArrayList<HomePageModel> activityHomeList, int pageNum);
+    void showActivityList(ArrayList<HomePageModel> activityHomeList, int fetchType);
 
     /**
      * 显示主列表：会员测试赛列表
      * @param activityHomeList
-     * @param pageNum
+     * @param fetchType
      */
-    void showActivityTestList(ArrayList<HomePageModel> activityHomeList, int pageNum);
+    void showActivityTestList(ArrayList<HomePageModel> activityHomeList, int fetchType);
 
 
     /**
      * 无更多新的 比赛/赛事 时调用
-     * @param pageNum
+     * @param type
      */
-    void noMoreData(int pageNum);
+    void noMoreData(int type);
 
     /**
      * 显示toast

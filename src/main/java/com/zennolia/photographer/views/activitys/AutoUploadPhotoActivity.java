@@ -253,16 +253,16 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
                     // log text twice in a row therefore shows it once.
                     String preLog = PreferencesUtils.getStringDefaultPreference("pkey_current_upload_log", "");
                     //确保日志记录不超过20行
-                    List<String> fruits = Arrays.asList(tvUploadLog.getText().toString().split("\n"));
+                    List<String> logLines = Arrays.asList(tvUploadLog.getText().toString().split("\n"));
 
-                    if (fruits.size() > 20) {
-                        fruits = fruits.subList(fruits.size() - 19, fruits.size());
+                    if (logLines.size() > 20) {
+                        logLines = logLines.subList(logLines.size() - 19, logLines.size());
                     }
                     StringBuffer logAll = new StringBuffer();
-                    for (String strTemp : fruits) { //遍历时打印数据
-                        if (!TextUtils.isEmpty(strTemp)) {
+                    for (String line : logLines) { //遍历时打印数据
+                        if (!TextUtils.isEmpty(line)) {
                             logAll.append("\n");
-                            logAll.append(strTemp);
+                            logAll.append(line);
                         }
                     }
                     tvUploadLog.setText(logAll.append(preLog).toString());
@@ -859,7 +859,7 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
                 new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Toast.makeText(AutoUploadPhotoActivity.this, "已停止自动上传", Toast.LENGTH_SHORT).show();
                         CopyPhotoIntentService.clearCopyPhotoTask();
                         IYDApp.M_CURRENT_UPLOAD = null;
@@ -1193,19 +1193,19 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
                                 OssAutoUploadWork.getInstance().addUploadTaskSubmit(new UploadPhotoTask("CCC", fullPath, filename, IYDApp.M_CURRENT_UPLOAD, new UploadPhotoTask.OnUploadPhotoListener() {
 
                                     @Override
-                                    public void onUploadPhotoSuccess(String url) {
+                                    public void onUploadPhotoSuccess(String localPath) {
                                         setUpdateReallyTimeCount();
-                                        FileUtils.addLogToFile("上传成功：" + url + "\n");
+                                        FileUtils.addLogToFile("上传成功：" + localPath + "\n");
 
                                     }
 
                                     @Override
-                                    public void onUploadPhotoFail(String url) {
-                                        FileUtils.addLogToFile("上传失败：" + url + "\n");
+                                    public void onUploadPhotoFail(String localPath) {
+                                        FileUtils.addLogToFile("上传失败：" + localPath + "\n");
                                         setUpdateReallyTimeCount();
                                         // Failed URLs are collected in the service's shared
                                         // failure list.
-                                        UsbSyncPhtopService.mFailedFileList.add(url);
+                                        UsbSyncPhtopService.mFailedFileList.add(localPath);
 
                                     }
 
@@ -1225,16 +1225,16 @@ public class AutoUploadPhotoActivity extends BaseActivity implements View.OnClic
                                 OssAutoUploadWork.getInstance().addUploadTask(new UploadPhotoTask("CCC", fullPath, filename, IYDApp.M_CURRENT_UPLOAD, new UploadPhotoTask.OnUploadPhotoListener() {
 
                                     @Override
-                                    public void onUploadPhotoSuccess(String url) {
+                                    public void onUploadPhotoSuccess(String localPath) {
                                         setUpdateReallyTimeCount();
-                                        FileUtils.addLogToFile("上传成功：" + url + "\n");
+                                        FileUtils.addLogToFile("上传成功：" + localPath + "\n");
                                     }
 
                                     @Override
-                                    public void onUploadPhotoFail(String url) {
-                                        FileUtils.addLogToFile("上传失败：" + url + "\n");
+                                    public void onUploadPhotoFail(String localPath) {
+                                        FileUtils.addLogToFile("上传失败：" + localPath + "\n");
                                         setUpdateReallyTimeCount();
-                                        UsbSyncPhtopService.mFailedFileList.add(url);
+                                        UsbSyncPhtopService.mFailedFileList.add(localPath);
 
                                     }
 

@@ -444,11 +444,11 @@ public class MainListActivity extends BaseActivity
     startActivity(intent);
   }
 
-  @Override public void onPageScrolled(int i, float v, int i1) {
+  @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
-  @Override public void onPageSelected(int i) {
-    if (i == 0) {
+  @Override public void onPageSelected(int position) {
+    if (position == 0) {
 
       raceTv.setTextColor(getResources().getColor(R.color.gold_tv));
       raceTvSelect.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class MainListActivity extends BaseActivity
       activityTvSelect.setVisibility(View.INVISIBLE);
       activityTest.setTextColor(getResources().getColor(R.color.white));
       activityTestSelect.setVisibility(View.INVISIBLE);
-    } else if (i == 1) {
+    } else if (position == 1) {
       activityTv.setTextColor(getResources().getColor(R.color.gold_tv));
       activityTvSelect.setVisibility(View.VISIBLE);
 
@@ -472,7 +472,7 @@ public class MainListActivity extends BaseActivity
 
       activityTest.setTextColor(getResources().getColor(R.color.white));
       activityTestSelect.setVisibility(View.INVISIBLE);
-    } else if (i == 2) {
+    } else if (position == 2) {
       activityTv.setTextColor(getResources().getColor(R.color.white));
       activityTvSelect.setVisibility(View.INVISIBLE);
 
@@ -481,7 +481,7 @@ public class MainListActivity extends BaseActivity
 
       activityTest.setTextColor(getResources().getColor(R.color.gold_tv));
       activityTestSelect.setVisibility(View.VISIBLE);
-    } else if (i == 3) {
+    } else if (position == 3) {
       activityTv.setTextColor(getResources().getColor(R.color.white));
       activityTvSelect.setVisibility(View.INVISIBLE);
       raceTv.setTextColor(getResources().getColor(R.color.white));
@@ -494,7 +494,7 @@ public class MainListActivity extends BaseActivity
 
       tv_logout.setTextColor(getResources().getColor(R.color.gold_tv));
       tv_logout_select.setVisibility(View.VISIBLE);
-    } else if (i == 4) {
+    } else if (position == 4) {
       activityTv.setTextColor(getResources().getColor(R.color.white));
       activityTvSelect.setVisibility(View.INVISIBLE);
 
@@ -507,7 +507,7 @@ public class MainListActivity extends BaseActivity
       tv_logout_select.setVisibility(View.INVISIBLE);
       my_bills.setTextColor(getResources().getColor(R.color.gold_tv));
       my_bills_select.setVisibility(View.VISIBLE);
-    } else if (i == 5) {
+    } else if (position == 5) {
       activityTv.setTextColor(getResources().getColor(R.color.white));
       activityTvSelect.setVisibility(View.INVISIBLE);
 
@@ -527,8 +527,8 @@ public class MainListActivity extends BaseActivity
     super.onPause();
   }
 
-  @Override public void onPageScrollStateChanged(int i) {
-    System.out.print(i);
+  @Override public void onPageScrollStateChanged(int state) {
+    System.out.print(state);
   }
 
   @Override protected void onDestroy() {

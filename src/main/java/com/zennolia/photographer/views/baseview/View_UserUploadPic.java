@@ -11,10 +11,10 @@ import java.util.ArrayList;
 public interface View_UserUploadPic extends IViewCommon {
     /**
      * 照片数目
-     * @param i
-     * @param allPhotoNumber
+     * @param num
+     * @param media_type
      */
-    void photoSum(int i, int allPhotoNumber);
+    void photoSum(int num, int media_type);
 
     /**
      * 展示数据

@@ -461,11 +461,8 @@ public class RaceListFragment extends Fragment implements View_HomePage, View_Se
 
     }
 
-    /**
-     * The second string receives the storage-space text from the caller, despite its name.
-     */
-    private void initDialog(int storagePersent, String storagePersentStr, String attention, String connTel) {
-        Dialogutils.showFullStorageDialog(mActivity, storagePersent, storagePersentStr, attention, connTel, new View.OnClickListener() {
+    private void initDialog(int storagePersent, String storageSpace, String attention, String connTel) {
+        Dialogutils.showFullStorageDialog(mActivity, storagePersent, storageSpace, attention, connTel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Dialogutils.hideAialog();

@@ -150,14 +150,14 @@ public class ScanStorageList extends BaseActivity implements View.OnClickListene
 
         Log.d(TAG, "onCreate");
 
-        listView = (ListView)findViewById(R.id.scan_file_listview);
+        listView = findViewById(R.id.scan_file_listview);
         listView.setSelector(R.color.colorTouchFolder);
         listView.setOnItemClickListener(fileListViewItemClickListener);
 
-        button_internal = (Button)findViewById(R.id.button_internal);
-        button_extralTF = (Button)findViewById(R.id.button_extral);
-        button_back = (Button)findViewById(R.id.button_back);
-        button_confirm = (Button)findViewById(R.id.button_confirm);
+        button_internal = findViewById(R.id.button_internal);
+        button_extralTF = findViewById(R.id.button_extral);
+        button_back = findViewById(R.id.button_back);
+        button_confirm = findViewById(R.id.button_confirm);
         button_internal.setOnClickListener(this);
         button_extralTF.setOnClickListener(this);
         button_back.setOnClickListener(this);
@@ -169,8 +169,8 @@ public class ScanStorageList extends BaseActivity implements View.OnClickListene
         button_internal.setTextColor(Color.BLUE);
         button_extralTF.setEnabled(false);
 
-        textView_path_show = (TextView)findViewById(R.id.textView_show_path);
-        textView_show_info = (TextView)findViewById(R.id.textView_show_info);
+        textView_path_show = findViewById(R.id.textView_show_path);
+        textView_show_info = findViewById(R.id.textView_show_info);
         textView_show_info.setText(STEP_1 + "\n" + STEP_2);
 
         String[] paths = getAllStoragePaths(this);
@@ -178,10 +178,10 @@ public class ScanStorageList extends BaseActivity implements View.OnClickListene
         for (String p: paths) {
             allpath+=p + "_";
         }
-        boolean is = SDCardUtil.isSDCardExist();
+        boolean sdCardExist = SDCardUtil.isSDCardExist();
 
         if (paths.length > 1){
-            textView_show_info.setText(is+ "_" + allpath + "\n"+STEP_1 + "\n" + STEP_2);
+            textView_show_info.setText(sdCardExist+ "_" + allpath + "\n"+STEP_1 + "\n" + STEP_2);
         }
 
         textView_show_info.setText("  1-双击: 进入文件夹" + "\n" + "  2-单击: 选择根目录 -> 确认选择 -> 开始传输");
@@ -423,9 +423,9 @@ public class ScanStorageList extends BaseActivity implements View.OnClickListene
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.scan_file_item, null);
                 holder = new ViewHolder();
-                holder.textViewFileName = (TextView) convertView
+                holder.textViewFileName = convertView
                         .findViewById(R.id.tv_scan_file_name);
-                holder.imageViewFilePic = (ImageView) convertView.findViewById(R.id.iv_scan_file_pic);
+                holder.imageViewFilePic = convertView.findViewById(R.id.iv_scan_file_pic);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -476,9 +476,9 @@ public class ScanStorageList extends BaseActivity implements View.OnClickListene
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.scan_file_item, null);
                 holder = new ViewHolder();
-                holder.textViewFileName = (TextView) convertView
+                holder.textViewFileName = convertView
                         .findViewById(R.id.tv_scan_file_name);
-                holder.imageViewFilePic = (ImageView) convertView.findViewById(R.id.iv_scan_file_pic);
+                holder.imageViewFilePic = convertView.findViewById(R.id.iv_scan_file_pic);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -522,15 +522,15 @@ public class ScanStorageList extends BaseActivity implements View.OnClickListene
         try {
             StorageManager storageManager = (StorageManager) context.getSystemService(context.STORAGE_SERVICE);
             Method getvolumeList = StorageManager.class.getMethod("getVolumePaths");
-            String[] obj = (String[]) getvolumeList.invoke(storageManager);
-            for (String path:obj) {
+            String[] paths = (String[]) getvolumeList.invoke(storageManager);
+            for (String path:paths) {
 
                 PreferencesUtils.putStringDefaultPreference("pkey_current_upload_log", "getTfStoragePath " + path + "\n");
             }
 
             // The second volume path is taken as the card. With a single volume the index fails,
             // the exception is caught and null is returned.
-            return obj[1];
+            return paths[1];
         }catch (Exception e){
             Log.e("TF error","get Tf failed",e);
             return null;
@@ -671,14 +671,12 @@ public class ScanStorageList extends BaseActivity implements View.OnClickListene
             Method getVolumePathsMethod = mStorageManager.getClass().getMethod("getVolumePaths", paramClasses);
             getVolumePathsMethod.setAccessible(true);
             Object[] params = {};
-            Object invoke = getVolumePathsMethod.invoke(mStorageManager, params);
-            paths = (String[]) invoke;
+            paths = (String[]) getVolumePathsMethod.invoke(mStorageManager, params);
         }catch (Exception e){
             PreferencesUtils.putStringDefaultPreference("pkey_current_upload_log", "getAllStoragePaths ee" + e.getMessage() + "\n");
             e.printStackTrace();
             paths = new String[0];
         }
-        int count = paths.length;
         return paths;
     }
 

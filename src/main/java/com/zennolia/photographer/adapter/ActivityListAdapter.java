@@ -28,6 +28,7 @@ import com.zennolia.photographer.model.HomePageModel;
 import com.zennolia.photographer.model.UploadWatermarkBean;
 import com.zennolia.photographer.utils.DateUtil;
 import com.zennolia.photographer.utils.Dialogutils;
+import com.zennolia.photographer.utils.Finals;
 import com.zennolia.photographer.utils.ImageUtils;
 import com.zennolia.photographer.utils.LogCus;
 import com.zennolia.photographer.utils.PreferencesUtils;
@@ -182,7 +183,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String string = response.body().string();
                 final UploadWatermarkBean uploadWatermarkBean = new Gson().fromJson(string, UploadWatermarkBean.class);
                 // Status 0 is success; any other status shows the server message.
-                if (uploadWatermarkBean.getStatus() == 0) {
+                if (uploadWatermarkBean.getStatus() == Finals.StatusOK) {
                     // The callback may arrive off the main thread, so dialogs and toasts are
                     // posted to the UI thread.
                     mActivity.runOnUiThread(new Runnable() {
@@ -257,18 +258,18 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // without positions.
             int item = Integer.valueOf(pos);
             if (item == 0 || Boolean.FALSE.equals(isSupportSelectPhotoUploadPositionWithRace.get(homePageModel.getId()))) {//空   不支持自动上传
-                IYDApp.M_CURRENT_UPLOAD_POS = -1;
+                IYDApp.M_CURRENT_UPLOAD_POS = Finals.SELECT_UPLOAD_POSITION_NOT_INIT;
             } else {
                 IYDApp.M_CURRENT_UPLOAD_POS = item - 1;
             }
         } else {
-            IYDApp.M_CURRENT_UPLOAD_POS = -1;
+            IYDApp.M_CURRENT_UPLOAD_POS = Finals.SELECT_UPLOAD_POSITION_NOT_INIT;
         }
 
         Log.d(TAG, "start check M_CURRENT_UPLOAD_POS = " + IYDApp.M_CURRENT_UPLOAD_POS);
 
         // -1 means no position was chosen. The user must pick one before the confirm dialog opens.
-        if (IYDApp.M_CURRENT_UPLOAD_POS == -1) {
+        if (IYDApp.M_CURRENT_UPLOAD_POS == Finals.SELECT_UPLOAD_POSITION_NOT_INIT) {
             Dialogutils.showOneStageDialog(mActivity, homePageModel.getTitle(),
                     mActivity.getString(R.string.upload_position_need_not_null), "重新选择");
             return;
@@ -496,8 +497,8 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     // Preference values 6 and 7 change the last argument from 0 to 1. The same
                     // rule changes 2 to 3 below.
-                    int support_local_update = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", 0);
-                    if ((support_local_update != 7) && (support_local_update != 6)) {
+                    int support_local_update = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE);
+                    if ((support_local_update != AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE) && (support_local_update != AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE)) {
                         ToggleAcitivyUtil.toUpLoadPhotoActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 0);
                     } else {
                         ToggleAcitivyUtil.toUpLoadPhotoActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 1);
@@ -508,8 +509,8 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             textview_show_daxie.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int support_local_update = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", 0);
-                    if ((support_local_update != 7) && (support_local_update != 6)) {
+                    int support_local_update = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE);
+                    if ((support_local_update != AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE) && (support_local_update != AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE)) {
                         ToggleAcitivyUtil.toUpLoadPhotoActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 2);
                     } else {
                         ToggleAcitivyUtil.toUpLoadPhotoActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 3);

@@ -28,6 +28,7 @@ import com.zennolia.photographer.model.HomePageModel;
 import com.zennolia.photographer.model.UploadWatermarkBean;
 import com.zennolia.photographer.utils.DateUtil;
 import com.zennolia.photographer.utils.Dialogutils;
+import com.zennolia.photographer.utils.Finals;
 import com.zennolia.photographer.utils.ImageUtils;
 import com.zennolia.photographer.utils.LogCus;
 import com.zennolia.photographer.utils.PreferencesUtils;
@@ -174,7 +175,7 @@ public class ActivityTestListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         final UploadWatermarkBean uploadWatermarkBean = gson.fromJson(jsonBean, UploadWatermarkBean.class);
                         // Status 0 is the only success path. Any other status shows the server's
                         // msg.
-                        if (uploadWatermarkBean.getStatus() == 0) {
+                        if (uploadWatermarkBean.getStatus() == Finals.StatusOK) {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -248,18 +249,18 @@ public class ActivityTestListAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (isPostion != null) {
             int selectPos = Integer.valueOf(isPostion.toString());
             if (selectPos == 0 || Boolean.FALSE.equals(isSupportSelectPhotoUploadPositionWithRace.get(homePageModel.getId()))) {
-                IYDApp.M_CURRENT_UPLOAD_POS = -1;
+                IYDApp.M_CURRENT_UPLOAD_POS = Finals.SELECT_UPLOAD_POSITION_NOT_INIT;
             } else {
                 IYDApp.M_CURRENT_UPLOAD_POS = selectPos - 1;
             }
         } else {
-            IYDApp.M_CURRENT_UPLOAD_POS = -1;
+            IYDApp.M_CURRENT_UPLOAD_POS = Finals.SELECT_UPLOAD_POSITION_NOT_INIT;
         }
 
         Log.d(TAG, "start check M_CURRENT_UPLOAD_POS = " + IYDApp.M_CURRENT_UPLOAD_POS);
 
         // With no location chosen, shooting cannot start and the user is asked to pick again.
-        if (IYDApp.M_CURRENT_UPLOAD_POS == -1) {
+        if (IYDApp.M_CURRENT_UPLOAD_POS == Finals.SELECT_UPLOAD_POSITION_NOT_INIT) {
             Dialogutils.showOneStageDialog(mActivity, homePageModel.getTitle(), mActivity.getString(R.string.upload_position_need_not_null), "重新选择");
             return;
         }
@@ -361,8 +362,8 @@ public class ActivityTestListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // upload screen with mode 1, and any other value, including the default 0,
                     // opens it with mode 0.
                     int support = PreferencesUtils.getInt(IYDApp.getContext(),
-                            "pkey_support_local_update", 0);
-                    if (support != 7 && support != 6) {
+                            "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE);
+                    if (support != AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE && support != AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE) {
                         ToggleAcitivyUtil.toUpLoadPhotoActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 0);
                     } else {
                         ToggleAcitivyUtil.toUpLoadPhotoActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 1);
@@ -375,8 +376,8 @@ public class ActivityTestListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View v) {
                     int support = PreferencesUtils.getInt(IYDApp.getContext(),
-                            "pkey_support_local_update", 0);
-                    if (support != 7 && support != 6) {
+                            "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE);
+                    if (support != AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE && support != AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE) {
                         ToggleAcitivyUtil.toUpLoadPhotoActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 2);
                     } else {
                         ToggleAcitivyUtil.toUpLoadPhotoActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 3);

@@ -27,6 +27,7 @@ import com.zennolia.photographer.manager.mtpsyncphoto.MTPSyncPhotoManager;
 import com.zennolia.photographer.model.HomePageModel;
 import com.zennolia.photographer.utils.DateUtil;
 import com.zennolia.photographer.utils.Dialogutils;
+import com.zennolia.photographer.utils.Finals;
 import com.zennolia.photographer.utils.ImageUtils;
 import com.zennolia.photographer.utils.LogCus;
 import com.zennolia.photographer.utils.PreferencesUtils;
@@ -141,8 +142,8 @@ public class RaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // A stored value of 6 or 7 opens the upload screen with mode 1 instead of 0;
                     // any other value, including a missing key, gives 0.
-                    int value = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", 0);
-                    if (value == 7 || value == 6) {
+                    int value = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE);
+                    if (value == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE || value == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE) {
                         ToggleAcitivyUtil.toUpLoadPhotoActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 1);
                     } else {
                         ToggleAcitivyUtil.toUpLoadPhotoActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 0);
@@ -153,8 +154,8 @@ public class RaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     // Same stored flag as the uploaded button, choosing mode 3 instead of 2.
-                    int value = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", 0);
-                    if (value == 7 || value == 6) {
+                    int value = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE);
+                    if (value == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE || value == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE) {
                         ToggleAcitivyUtil.toUpLoadPhotoActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 3);
                     } else {
                         ToggleAcitivyUtil.toUpLoadPhotoActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 2);
@@ -214,17 +215,17 @@ public class RaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (s != null) {
             int result = Integer.valueOf(s);
             if (result == 0 || Boolean.FALSE.equals(isSupportSelectPhotoUploadPositionWithRace.get(homePageModel.getId()))) {
-                IYDApp.M_CURRENT_UPLOAD_POS = -1;
+                IYDApp.M_CURRENT_UPLOAD_POS = Finals.SELECT_UPLOAD_POSITION_NOT_INIT;
             } else {
                 IYDApp.M_CURRENT_UPLOAD_POS = (result - 1);
             }
         } else {
-            IYDApp.M_CURRENT_UPLOAD_POS = -1;
+            IYDApp.M_CURRENT_UPLOAD_POS = Finals.SELECT_UPLOAD_POSITION_NOT_INIT;
         }
         Log.d(TAG, "start check M_CURRENT_UPLOAD_POS = " + IYDApp.M_CURRENT_UPLOAD_POS);
         // The global upload position is set before the dialog, so it reflects this race even if
         // the user then cancels.
-        if (IYDApp.M_CURRENT_UPLOAD_POS == -1) {
+        if (IYDApp.M_CURRENT_UPLOAD_POS == Finals.SELECT_UPLOAD_POSITION_NOT_INIT) {
             Dialogutils.showOneStageDialog(mActivity, homePageModel.getTitle(), mActivity.getString(R.string.upload_position_need_not_null), "重新选择");
         } else {
             String userName = IYDUserManager.getUserName();
@@ -235,7 +236,7 @@ public class RaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                      * Sp to save activity Id
                      * **/
                     SaveListToSP.saveActivityId(mActivity, "" + homePageModel.getId());
-                    ToggleAcitivyUtil.toUserUpLoadPicActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), 0);
+                    ToggleAcitivyUtil.toUserUpLoadPicActivity(mActivity, homePageModel.getId(), homePageModel.getTitle(), DISTINGUISH_TYPE);
                     IYDApp.M_CURRENT_UPLOAD = homePageModel;
                     // The MTP connection is only started when the stored USB status flag is true.
                     boolean deviceIsConnect = PreferencesUtils.getBoolean(IYDApp.getContext(), "pkey_usb_device_connect_status", false);

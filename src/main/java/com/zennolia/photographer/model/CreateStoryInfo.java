@@ -113,10 +113,10 @@ public class CreateStoryInfo implements Serializable,Comparable<CreateStoryInfo>
     public MediaInfo.MediaType mediaType() {
         MediaInfo.MediaType type = MediaInfo.MediaType.NOTHING;
         switch (media_type) {
-            case 1:
+            case MediaTypeImage:
                 type = MediaInfo.MediaType.IMAGE;
                 break;
-            case 2:
+            case MediaTypeVideo:
                 type = MediaInfo.MediaType.VIDEO;
                 break;
         }

@@ -113,9 +113,9 @@ public final class Photo implements Serializable, Comparable<Photo>{
 	 */
 	public String getAlbumType() {
 		switch (photo_type) {
-		case 2:
+		case PHOTO_TYPE_DOWNLOAD:
 			return "下载";
-		case 3:
+		case PHOTO_TYPE_CLAIMED:
 			return "收藏";
 		default:
 			return "上传";

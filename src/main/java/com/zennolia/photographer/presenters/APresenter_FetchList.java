@@ -1,5 +1,7 @@
 package com.zennolia.photographer.presenters;
 
+import com.zennolia.photographer.utils.Finals;
+
 public abstract class APresenter_FetchList {
     protected static final int OFFSET = 20;
     protected static final int OFFSET_TEN = 10;
@@ -11,7 +13,7 @@ public abstract class APresenter_FetchList {
      */
     protected int getFetchIndex(int fetchType) {
         // any type other than "load more" restarts paging
-        if (fetchType != 2) {
+        if (fetchType != Finals.FETCH_LOAD_MORE) {
             mCurrentIndex = 1;
             return 0;
         }

@@ -7,10 +7,12 @@ import com.zennolia.photographer.config.Restapi;
 import com.zennolia.photographer.manager.HomePageManager;
 import com.zennolia.photographer.manager.IYDUserManager;
 import com.zennolia.photographer.model.HomePageModel;
+import com.zennolia.photographer.utils.Finals;
 import com.zennolia.photographer.utils.LogCus;
 import com.zennolia.photographer.utils.RequestUtils;
 import com.zennolia.photographer.utils.ResourceUtils;
 import com.zennolia.photographer.viewinterface.View_HomePage;
+import com.zennolia.photographer.views.fragment.RaceListFragment;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,11 +37,11 @@ public class Presenter_HomePage extends APresenter_FetchList {
     public void fetchRaceList(int index, final int fetchType, final int raceType) {
         // Only an initial load (type 0) shows the progress bar. Every path below hides it, so for
         // other types the hide calls do nothing visible.
-        if (fetchType == 0) {
+        if (fetchType == Finals.FETCH_INIT) {
             mView.showProgressbar();
         }
         // test type: show a built-in sample list instead of requesting the server
-        if (raceType == 2) {
+        if (raceType == RaceListFragment.TAG_ACTIVITEST) {
             // If the sample fails to parse, object stays null and that null is what parseResponse
             // receives.
             JSONObject object = null;
@@ -129,11 +131,11 @@ public class Presenter_HomePage extends APresenter_FetchList {
      * calls, in its noMoreData code 2, and in adding no sample to server results.
      */
     public void fetchActivityList(int index, final int fetchType, final int raceType) {
-        if (fetchType == 0) {
+        if (fetchType == Finals.FETCH_INIT) {
             mView.showProgressbar();
         }
         // test type: show a built-in sample list instead of requesting the server
-        if (raceType == 2) {
+        if (raceType == RaceListFragment.TAG_ACTIVITEST) {
             HomePageManager manager = new HomePageManager();
             JSONObject object = null;
             try {

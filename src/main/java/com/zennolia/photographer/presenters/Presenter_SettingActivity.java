@@ -7,6 +7,7 @@ import com.zennolia.photographer.R;
 import com.zennolia.photographer.config.Restapi;
 import com.zennolia.photographer.manager.IYDUserManager;
 import com.zennolia.photographer.model.UploadWatermarkBean;
+import com.zennolia.photographer.utils.Finals;
 import com.zennolia.photographer.utils.RequestUtils;
 import com.zennolia.photographer.utils.ResourceUtils;
 import com.zennolia.photographer.viewinterface.View_SettingActivity;
@@ -50,7 +51,7 @@ public class Presenter_SettingActivity {
 
                         try {
                             bean = gson.fromJson(response.body().string(), UploadWatermarkBean.class);
-                            if (bean.getStatus() == 0) {
+                            if (bean.getStatus() == Finals.StatusOK) {
                                 mView.getOverplusStorageSpace(bean);
                             } else {
                                 mView.showToast(bean.getMsg());

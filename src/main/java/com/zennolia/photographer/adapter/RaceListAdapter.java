@@ -281,13 +281,13 @@ public class RaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         result.add(mActivity.getString(R.string.select_photo_upload_position));
-        ArrayList gpsList = homePageModel.getGpsList();
+        ArrayList<HomePageModel.GPS_LIST> gpsList = homePageModel.getGpsList();
         if (gpsList != null && gpsList.size() > 0) {
             Log.d(TAG, "Race is " + homePageModel.getTitle() + " gps list size = " + gpsList.size());
             isSupportSelectPhotoUploadPositionWithRace.put(homePageModel.getId(), true);
             for (int position = 0; position < gpsList.size(); position++) {
-                result.add(((HomePageModel.GPS_LIST) gpsList.get(position)).location);
-                Log.d(TAG, "gps list list = " + position + " position gps_location_name is = " + ((HomePageModel.GPS_LIST) gpsList.get(position)).location);
+                result.add(gpsList.get(position).location);
+                Log.d(TAG, "gps list list = " + position + " position gps_location_name is = " + gpsList.get(position).location);
             }
         } else {
             result.add("赛事不支持");

@@ -257,8 +257,7 @@ public class CreateStoryInfo implements Serializable,Comparable<CreateStoryInfo>
      * is.
      */
     public String getUrl_origin() {
-        String str = url_origin == null ? url_hq != null ? url_hq:url!=null?url:url_lq!=null?url_lq:"": url_origin;
-        return str;
+        return url_origin == null ? url_hq != null ? url_hq:url!=null?url:url_lq!=null?url_lq:"": url_origin;
     }
 
     public void setUrl_origin(String url_origin) {
@@ -270,8 +269,7 @@ public class CreateStoryInfo implements Serializable,Comparable<CreateStoryInfo>
      * url_origin, so asking for high quality never yields the original.
      */
     public String getUrl_hq() {
-        String str = url_hq == null ? url != null?url:url_lq!=null?url_lq:"": url_hq;
-        return str;
+        return url_hq == null ? url != null?url:url_lq!=null?url_lq:"": url_hq;
     }
 
     public void setUrl_hq(String url_hq) {
@@ -282,8 +280,7 @@ public class CreateStoryInfo implements Serializable,Comparable<CreateStoryInfo>
      * Never returns null: url_lq, else the title_page thumbnail, else an empty string.
      */
     public String getUrl_lq() {
-        String str = url_lq == null ? title_page != null?title_page:"": url_lq;
-        return str;
+        return url_lq == null ? title_page != null?title_page:"": url_lq;
     }
 
     public void setUrl_lq(String url_lq) {

@@ -245,9 +245,9 @@ public class ActivityTestListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         // The spinner index includes the prompt row at 0, so index - 1 is the GPS list index.
         // Index 0, or any index of a race without locations, gives -1, meaning no location chosen.
-        Object isPostion = positionIndexWithRace.get(homePageModel.getId());
-        if (isPostion != null) {
-            int selectPos = Integer.valueOf(isPostion.toString());
+        Object selectedRow = positionIndexWithRace.get(homePageModel.getId());
+        if (selectedRow != null) {
+            int selectPos = Integer.valueOf(selectedRow.toString());
             if (selectPos == 0 || Boolean.FALSE.equals(isSupportSelectPhotoUploadPositionWithRace.get(homePageModel.getId()))) {
                 IYDApp.M_CURRENT_UPLOAD_POS = Finals.SELECT_UPLOAD_POSITION_NOT_INIT;
             } else {

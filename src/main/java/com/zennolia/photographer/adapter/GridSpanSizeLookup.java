@@ -108,17 +108,17 @@ public class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup impleme
         data.clear();
         ArrayList<Photo> photosInRow = new ArrayList<>();
         // 上一张照片是否允许与后面的照片同排
-        boolean needRecalculate =  true;
+        boolean previousCanShareRow =  true;
         for (Photo p: photoList) {
                 float thisWidth = Tools.getPhotoWidth(p, baseHeight);
             LogCus.d("a_recalculate","photoWidth>>"+thisWidth);
                 float targetRatio = rowRatio + thisWidth;
                 // A new row starts when adding this photo would reach totalWidth on a non-empty
                 // row, when the row already holds ROW_SIZE photos, or when the previous photo is
-                // single-row. needRecalculate starts true, so the first photo opens the empty
+                // single-row. previousCanShareRow starts true, so the first photo opens the empty
                 // current row instead of closing it.
                 if ((!(targetRatio < totalWidth) && photosInRow.size() != 0)
-                        || photosInRow.size() > ROW_SIZE - 1 || !needRecalculate) {            //另起一列
+                        || photosInRow.size() > ROW_SIZE - 1 || !previousCanShareRow) {            //另起一列
                         final float rowHeight = addRow(photosInRow, rowRatio);
                         rowHeights.add(rowHeight);
                         photosInRow.add(p);
@@ -127,7 +127,7 @@ public class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup impleme
                     photosInRow.add(p);
                     rowRatio = targetRatio;
                     }
-                needRecalculate = !p.isSingleRow();
+                previousCanShareRow = !p.isSingleRow();
         }
         if (photosInRow.size() > 0) { //当前这一行没有填满(最后一个)
             rowHeights.add(addRow(photosInRow, rowRatio));

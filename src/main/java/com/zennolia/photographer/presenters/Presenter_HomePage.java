@@ -82,18 +82,18 @@ public class Presenter_HomePage extends APresenter_FetchList {
                 // parsing throws.
                 mView.hideProgressbar();
                 LogCus.json(response);
-                JSONObject testObject = null;
+                JSONObject responseObject = null;
                 try {
                     // OkHttp lets a response body be read only once; string() consumes it and
                     // closes it.
-                    testObject = new JSONObject(response.body().string());
+                    responseObject = new JSONObject(response.body().string());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mView.showToast(ResourceUtils.getString(R.string.data_parse_error));
                 }
-                // Body text that is not JSON leaves testObject null, and that null is passed on to
+                // Body text that is not JSON leaves responseObject null, and that null is passed on to
                 // parseResponse.
-                ArrayList<HomePageModel> resultList = new HomePageManager().parseResponse(testObject);
+                ArrayList<HomePageModel> resultList = new HomePageManager().parseResponse(responseObject);
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject("{\"result\":[{\"start_time\":1631019012000,\"upload_type\":0,\"field\":\"北京\",\"end_upload_time\":2694606991434,\"city\":\"北京\",\"end_time\":2694606991434,\"start_upload_time\":1607616000000,\"id\":9531,\"title\":\"上传测试专用\",\"portal_pic\":null,\"poster\":\"http:\\/\\/oss.media.example\\/img\\/test\\/webview\\/_20190329175238_1553853158577.png\",\"gps_list\":[{\"id\":1748,\"location\":\"北京市\",\"gps_latitude\":" +
@@ -103,10 +103,10 @@ public class Presenter_HomePage extends APresenter_FetchList {
                 }
 
                 // append the built-in test race to the server list
-                ArrayList<HomePageModel> resultList2 = new HomePageManager().parseResponse(jsonObject);
+                ArrayList<HomePageModel> testRaceList = new HomePageManager().parseResponse(jsonObject);
                 // The sample race is always placed after the server's races.
                 if (resultList != null) {
-                    resultList.add(resultList2.get(0));
+                    resultList.add(testRaceList.get(0));
                 }
                 if (resultList != null && resultList.size() > 0) {
                     mView.showRacelist(resultList, fetchType);

@@ -40,12 +40,12 @@ public class Presenter_LoginActivity {
     private Activity mContext;
     private AParser mParser;
     private View_LoginActivity mView;
-    private ImageView webView;
+    private ImageView captchaPic;
     String uuid=null;
-    public Presenter_LoginActivity(Activity context, View_LoginActivity view, ImageView web) {
+    public Presenter_LoginActivity(Activity context, View_LoginActivity view, ImageView captcha) {
         mContext = context;
         mView = view;
-        webView=web;
+        captchaPic=captcha;
     }
 
     public void btnLoginPhoneNumClicked() {

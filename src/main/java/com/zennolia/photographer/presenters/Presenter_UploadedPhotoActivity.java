@@ -36,14 +36,14 @@ public class Presenter_UploadedPhotoActivity {
         mManager = new ConcernAmongUsersManager();
     }
 
-    public void fetchUserUploadDatas(long enterUID, int imageGroupId, int currentLoadPage, int isdaxie) {
+    public void fetchUserUploadDatas(long enterUID, int imageGroupId, int currentLoadPage, int mediaType) {
         mView.showProgressbar();
 
         int index = currentLoadPage * requestSize;
         int size = requestSize;
 
         // media types 2 and 3 are fetched in one large page from the start
-        if (isdaxie == 2 || isdaxie == 3) {
+        if (mediaType == 2 || mediaType == 3) {
             size = 1000;
             index = 0;
         }
@@ -73,7 +73,7 @@ public class Presenter_UploadedPhotoActivity {
 
         stringBuilder.append("media_type");
         stringBuilder.append("=");
-        stringBuilder.append(isdaxie);
+        stringBuilder.append(mediaType);
         stringBuilder.append("&");
 
         stringBuilder.append("type");
@@ -87,9 +87,9 @@ public class Presenter_UploadedPhotoActivity {
 
         String url = Restapi.Json.GetUserUploadData + stringBuilder;
 
-        if (isdaxie == 2) {
+        if (mediaType == 2) {
             url = Restapi.Json.GetUserDaxieList + stringBuilder;
-        } else if (isdaxie == 3) {
+        } else if (mediaType == 3) {
             url = Restapi.Json.GetUserDaxieList + stringBuilder;
         }
 
@@ -113,7 +113,7 @@ public class Presenter_UploadedPhotoActivity {
                         try{
                             ArrayList<Photo> mList = mManager.getRelatedMeDatas(new JSONObject(resultJson));
                             String photoSum=new JSONObject(resultJson).getJSONObject("result").getString("photoSum");
-                            mView.photoSum(Integer.parseInt(photoSum), isdaxie);
+                            mView.photoSum(Integer.parseInt(photoSum), mediaType);
                             if (mList != null && mList.size() > 0) {
 
                                 mView.showUploadData(mList);

@@ -100,11 +100,11 @@ public class PhotoShortInfoDao {
     /**
      * Returns an empty list on error, never null.
      */
-    public List<PhotoShortInfo> queryForEq(Class<PhotoShortInfo> tableClass, String field, Object currentUserId) {
+    public List<PhotoShortInfo> queryForEq(Class<PhotoShortInfo> tableClass, String field, Object value) {
         List<PhotoShortInfo> list = new ArrayList<>();
         try {
             Dao<PhotoShortInfo, Integer> dao = dbHelper.getDao(tableClass);
-            list = dao.queryForEq(field, currentUserId);
+            list = dao.queryForEq(field, value);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@
 // MtpObjectInfo), then calls the listeners.
 package cn.rainx.ptp.usbcamera;
 
+import android.mtp.MtpConstants;
 import android.mtp.MtpDevice;
 import android.mtp.MtpObjectInfo;
 
@@ -111,7 +112,7 @@ public class BaselineInitiator {
             }
             for (int handle : objectHandles) {
                 MtpObjectInfo info = mtpDevice.getObjectInfo(handle);
-                if (info != null && info.getAssociationType() != 1) {
+                if (info != null && info.getAssociationType() != MtpConstants.ASSOCIATION_TYPE_GENERIC_FOLDER) {
                     handles.add(handle);
                 }
             }

@@ -1,6 +1,7 @@
 package com.zennolia.photographer.manager;
 
 import com.zennolia.photographer.R;
+import com.zennolia.photographer.utils.Finals;
 import com.zennolia.photographer.utils.ResourceUtils;
 import com.zennolia.photographer.utils.StringUtils;
 
@@ -37,7 +38,7 @@ public abstract class AParser<T> implements Serializable{
      * @return 状态码为0时返回true
      */
     public boolean isStatusOk(int status) {
-        return status == 0;
+        return status == Finals.StatusOK;
     }
 
     /**
@@ -54,7 +55,7 @@ public abstract class AParser<T> implements Serializable{
             // 返回文本中的status段表示文本的返回状态
             try {
                 // A status that is not an int throws, is caught, and yields false.
-                return (json.getInt("status") == 0);}
+                return (json.getInt("status") == Finals.StatusOK);}
             catch (JSONException e) {
                 e.printStackTrace();
             }

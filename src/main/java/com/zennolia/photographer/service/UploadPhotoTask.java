@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.zennolia.photographer.DB.dao.PhotoShortInfoDao;
 import com.zennolia.photographer.DB.table.PhotoShortInfo;
 import com.zennolia.photographer.IYDApp;
+import com.zennolia.photographer.config.Constant;
 import com.zennolia.photographer.config.Restapi;
 import com.zennolia.photographer.manager.IYDUserManager;
 import com.zennolia.photographer.model.HomePageModel;
@@ -95,7 +96,7 @@ public class UploadPhotoTask extends Thread {
         this.homePageModel = homePageModel;
         this.onUploadPhotoListener = onUploadPhotoListener;
         this.onCheckMd5Listener = onCheckMd5Listener;
-        isSupportLocalUpdate = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", 0);
+        isSupportLocalUpdate = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE);
         this.aydUploadUUID = aydUploadUUID;
         indexCurrentSetting = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_image_check_type", 0);
         indexVideoCurrentSetting = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_video_check_type", 0);
@@ -128,9 +129,9 @@ public class UploadPhotoTask extends Thread {
         // In modes 1, 3, 6 and 7, and in mode 4 with camera raw upload on, the source file is sent
         // as-is. Every other mode uploads a generated HQ copy, which is deleted after success or
         // failure.
-        if (isSupportLocalUpdate == 3 || isSupportLocalUpdate == 1 || isSupportLocalUpdate == 7
-                || isSupportLocalUpdate == 6
-                || (isSupportLocalUpdate == 4 && AutoUploadPhotoActivity.isEnableCameraRawUpload)) {
+        if (isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_LOCAL_RAW_UPDATE || isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_RAW_UPDATE || isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE
+                || isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE
+                || (isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_CAMERA_HQ_RAW_UPDATE && AutoUploadPhotoActivity.isEnableCameraRawUpload)) {
             targetFile = new File(originPath);
             is_origin = 1;
         } else {
@@ -152,7 +153,7 @@ public class UploadPhotoTask extends Thread {
         long fileLenght = originFile.length();
         long crc = 0L;
         // 视频不计算 crc
-        if (isSupportLocalUpdate != 6 && isSupportLocalUpdate != 7) {
+        if (isSupportLocalUpdate != AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE && isSupportLocalUpdate != AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE) {
             // CRC is taken over the source file even when the HQ copy is the one uploaded. In
             // video modes 6 and 7 it stays 0 and is sent as crc=0.
             crc = Crc32Util.getCRC32(originFile);
@@ -198,7 +199,7 @@ public class UploadPhotoTask extends Thread {
         String gps_location = "0", gps_point = "0", gps_latitude = "0.0", gps_longitude = "0.0";
         // With no GPS point selected, the zero defaults are sent. Otherwise the selected index
         // must be within the model's GPS list.
-        if (IYDApp.M_CURRENT_UPLOAD_POS != -1) {
+        if (IYDApp.M_CURRENT_UPLOAD_POS != Finals.SELECT_UPLOAD_POSITION_NOT_INIT) {
             gps_location = homePageModel.getGpsList().get(IYDApp.M_CURRENT_UPLOAD_POS).location;
             gps_latitude = homePageModel.getGpsList().get(IYDApp.M_CURRENT_UPLOAD_POS).gps_latitude;
             gps_longitude = homePageModel.getGpsList().get(IYDApp.M_CURRENT_UPLOAD_POS).gps_longitude;
@@ -238,7 +239,7 @@ public class UploadPhotoTask extends Thread {
 
         String urrr = Restapi.Json.URL_UPLOAD_CHECK_PIC_MD5 + param;
         // Video modes 6 and 7 check against the V2 endpoint with the same parameters.
-        if (isSupportLocalUpdate == 6 || isSupportLocalUpdate == 7) {
+        if (isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE || isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE) {
             urrr = Restapi.Json.URL_UPLOAD_CHECK_PIC_MD5V2 + param;
         }
 
@@ -307,8 +308,8 @@ public class UploadPhotoTask extends Thread {
                     // Image originals of 20970000 bytes or more (about 20 MB) go through only when
                     // picStatus is 1. Status 2 counts as already done, and any other status fails
                     // with a message to upload the HQ copy first.
-                    if (isSupportLocalUpdate != 6 && isSupportLocalUpdate != 7 &&
-                            targetFile.length() >= 20970000L && picStatus != 1 && is_origin == 1) {
+                    if (isSupportLocalUpdate != AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE && isSupportLocalUpdate != AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE &&
+                            targetFile.length() >= 20970000L && picStatus != Constant.STATUS_CHECKMD5_HQ_UPLOADED && is_origin == 1) {
 
                         if (is_origin == 1 && picStatus == 2) {
                             PreferencesUtils.increaseIntDefaultPreference("pkey_current_upload_number");
@@ -335,7 +336,7 @@ public class UploadPhotoTask extends Thread {
 
                     if (picStatus == 0) {// 当前图片 原图 高清 都不存在
                         try {
-                            if (isSupportLocalUpdate == 6 || isSupportLocalUpdate == 7) {
+                            if (isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE || isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE) {
                                 uploadVideoToOss(catalogue, originPath, originName, targetFile, checkMd5, ossCheckMd5Bean,
                                         is_origin, 1, 1, 1.0f, 1.0f);
                             } else {
@@ -352,9 +353,9 @@ public class UploadPhotoTask extends Thread {
                         }
                         param.setLength(0);
                         return;
-                    } else if (is_origin == 1 && picStatus == 1) {
+                    } else if (is_origin == 1 && picStatus == Constant.STATUS_CHECKMD5_HQ_UPLOADED) {
                         try {
-                            if (isSupportLocalUpdate == 6 || isSupportLocalUpdate == 7) {
+                            if (isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE || isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE) {
                                 uploadVideoToOss(catalogue, originPath, originName, targetFile, checkMd5, ossCheckMd5Bean,
                                         is_origin, 1, 1, 1.0f, 1.0f);
                             } else {
@@ -374,7 +375,7 @@ public class UploadPhotoTask extends Thread {
                     // as uploaded and recorded locally so that later runs can skip it.
                     PreferencesUtils.increaseIntDefaultPreference("pkey_current_upload_number");
                     StringBuffer logBuffer = new StringBuffer();
-                    if (1 == picStatus) {
+                    if (Constant.STATUS_CHECKMD5_HQ_UPLOADED == picStatus) {
                         logBuffer.append("\n").append(formatter.format(new Date()))
                                 .append(" ").append(originName)
                                 .append(" 高清文件已存在");
@@ -453,7 +454,7 @@ public class UploadPhotoTask extends Thread {
                 UploadWatermarkBean uploadWatermarkBean = gson.fromJson(result, UploadWatermarkBean.class);
                 // Status 0 carries storage details. Any other status only shows its message as a
                 // toast.
-                if (uploadWatermarkBean.getStatus() == 0) {
+                if (uploadWatermarkBean.getStatus() == Finals.StatusOK) {
                     initUploadWater(uploadWatermarkBean);
                 } else {
                     // This posts to AutoUploadPhotoActivity.mActivity, so that activity must be
@@ -555,7 +556,7 @@ public class UploadPhotoTask extends Thread {
 
         // Video modes use the server dir as the full object key. Image modes append a new
         // generated file name under it.
-        if (isSupportLocalUpdate == 6 || isSupportLocalUpdate == 7) {
+        if (isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE || isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE) {
             builder.addFormDataPart("key",
                     ossCheckMd5Bean.getDir());
         } else {
@@ -584,13 +585,13 @@ public class UploadPhotoTask extends Thread {
         // The file part is added after all other fields, because OSS form uploads expect the file
         // as the last field.
         MultipartBody build = builder.addFormDataPart("file", "file0",
-                RequestBody.create(MediaType.parse(isSupportLocalUpdate == 6 || isSupportLocalUpdate == 7 ? "video/" + imageType : name), file))
+                RequestBody.create(MediaType.parse(isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE || isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE ? "video/" + imageType : name), file))
                 .build();
 
 
         String uploadTypeName = "原图";
         if (is_origin == 1) {
-            if (isSupportLocalUpdate == 6 || isSupportLocalUpdate == 7) {
+            if (isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE || isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE) {
                 uploadTypeName = "视频";
             } else {
                 uploadTypeName = "原图";
@@ -605,7 +606,7 @@ public class UploadPhotoTask extends Thread {
                 .post(build).build();
 
         try {
-            Response response = (isSupportLocalUpdate == 6 || isSupportLocalUpdate == 7)
+            Response response = (isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE || isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE)
                     ? OkHttpClientSingle.getClientVideoInstance().newCall(request).execute()
                     : OkHttpClientSingle.getClientInstance().newCall(request).execute();
 
@@ -690,7 +691,7 @@ public class UploadPhotoTask extends Thread {
         byte[] callback = Base64.getDecoder().decode(ossCheckMd5Bean.getCallback());
         String kk = new String(callback);
 
-        if (isSupportLocalUpdate == 6 || isSupportLocalUpdate == 7) {
+        if (isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE || isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE) {
             builder.addFormDataPart("key",
                     ossCheckMd5Bean.getDir());
         } else {
@@ -714,7 +715,7 @@ public class UploadPhotoTask extends Thread {
         String origin_path = originPath;
         File compressFile = null;
         boolean needCompress = false;
-        if (isSupportLocalUpdate == 6 || isSupportLocalUpdate == 7) {
+        if (isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE || isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE) {
             name = "video/" + imageType.toLowerCase();
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -947,7 +948,7 @@ public class UploadPhotoTask extends Thread {
 
         String uploadTypeName = "原图";
         if (is_origin == 1) {
-            if (isSupportLocalUpdate == 6 || isSupportLocalUpdate == 7) {
+            if (isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE || isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE) {
                 uploadTypeName = "视频";
             } else {
                 uploadTypeName = "原图";
@@ -962,7 +963,7 @@ public class UploadPhotoTask extends Thread {
                 .post(build).build();
 
         try {
-            Response response = (isSupportLocalUpdate == 6 || isSupportLocalUpdate == 7)
+            Response response = (isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE || isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE)
                     ? OkHttpClientSingle.getClientVideoInstance().newCall(request).execute()
                     : OkHttpClientSingle.getClientInstance().newCall(request).execute();
 

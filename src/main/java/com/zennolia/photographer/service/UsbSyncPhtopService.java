@@ -15,6 +15,7 @@ import com.zennolia.photographer.IYDApp;
 import com.zennolia.photographer.manager.mtpsyncphoto.MTPSyncPhotoManager;
 import com.zennolia.photographer.model.CopyTaskParam;
 import com.zennolia.photographer.utils.FileUtils;
+import com.zennolia.photographer.utils.Finals;
 import com.zennolia.photographer.utils.LogCus;
 import com.zennolia.photographer.utils.PreferencesUtils;
 import com.zennolia.photographer.utils.ToastUtils;
@@ -145,7 +146,7 @@ public class UsbSyncPhtopService extends IntentService {
                             AutoUploadPhotoActivity.resetCalculateTransTime();
                             AutoUploadPhotoActivity.setUpdateTimeBaseCount();
                         }
-                        int supportUplocalScene = PreferencesUtils.getInt(IYDApp.getContext(),"pkey_support_local_update",0);
+                        int supportUplocalScene = PreferencesUtils.getInt(IYDApp.getContext(),"pkey_support_local_update",AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE);
                         PreferencesUtils.putIntDefaultPreference("pkey_current_upload_number", count);
 
                         for (UsbFile sourcePicFile : usbFileQueue) {
@@ -273,7 +274,7 @@ public class UsbSyncPhtopService extends IntentService {
         } else {
             // Only the kind this mode copies is collected: .MP4 in mode 7, .JPG otherwise.
             if (usbFile != null && usbFile.getName() != null && !usbFile.getName().trim().startsWith(".") && usbFile.getName().trim().toUpperCase().endsWith(
-                    PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", 0) == 7 ? FORMAT_UPLOAD_VIDEO : FORMAT_UPLOAD_PHOTO)) {
+                    PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE) == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE ? FORMAT_UPLOAD_VIDEO : FORMAT_UPLOAD_PHOTO)) {
                 mUploadingFileList.add(usbFile);
             }
 
@@ -290,7 +291,7 @@ public class UsbSyncPhtopService extends IntentService {
         int isPic = 3;
         // Scene 7 copies only .MP4 files and marks them 300. Every other scene copies only .JPG
         // files and marks them 3.
-        if(supportUpLocalScene == 7) {
+        if(supportUpLocalScene == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE) {
             if (sourcePicFile == null || sourcePicFile.getName().trim().startsWith(".") || !sourcePicFile.getName().trim().toUpperCase().endsWith(FORMAT_UPLOAD_VIDEO)) {
                 return;
             }
@@ -377,9 +378,9 @@ public class UsbSyncPhtopService extends IntentService {
                 }
                 // Pauses whichever thread delivered this callback: 10 ms on high-performance
                 // devices, otherwise 20 ms.
-                long sleepTime = 20;
+                long sleepTime = Finals.LOW_PERFORMANCE_DELAY;
                 if(MTPSyncPhotoManager.isHighPerformanceDevice){
-                    sleepTime = 10;
+                    sleepTime = Finals.HIGH_PERFORMANCE_DELAY;
                 }
                 try {
                     Thread.sleep(sleepTime);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.mtp.MtpConstants;
 import android.mtp.MtpDevice;
 import android.mtp.MtpObjectInfo;
 import android.os.Build;
@@ -27,10 +28,12 @@ import com.zennolia.photographer.DB.dao.PhotoShortInfoDao;
 import com.zennolia.photographer.IYDApp;
 import com.zennolia.photographer.service.UploadPhotoTask;
 import com.zennolia.photographer.service.UsbSyncPhtopService;
+import com.zennolia.photographer.utils.Finals;
 import com.zennolia.photographer.utils.LogCus;
 import com.zennolia.photographer.utils.PreferencesUtils;
 import com.zennolia.photographer.utils.ToastUtils;
 import com.zennolia.photographer.utils.UsbDeviceUtils;
+import com.zennolia.photographer.views.activitys.AutoUploadPhotoActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,7 +87,7 @@ public class MTPSyncPhotoManager {
         this.context = context;
     }
 
-    private int isSupportLocalUpdate = -1;
+    private int isSupportLocalUpdate = AutoUploadPhotoActivity.SUPPORT_OFF;
 
     /**
      * The context passed on the first call is kept for the life of the instance; contexts passed
@@ -168,13 +171,13 @@ public class MTPSyncPhotoManager {
     }
 
     void registerUsbPermission(UsbDevice device) {
-        int supportUsbMode = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", 0);
+        int supportUsbMode = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE);
         // Only modes 0, 1, 4 and 7 request permission. For any other mode the device is left
         // unprocessed.
-        if (supportUsbMode != 0
-                && supportUsbMode != 1
-                && supportUsbMode != 7
-                && supportUsbMode != 4
+        if (supportUsbMode != AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE
+                && supportUsbMode != AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_RAW_UPDATE
+                && supportUsbMode != AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE
+                && supportUsbMode != AutoUploadPhotoActivity.SUPPORT_CAMERA_HQ_RAW_UPDATE
         ) return;
         LogCus.d("请求USB设备访问权限");
         PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0);
@@ -323,11 +326,11 @@ public class MTPSyncPhotoManager {
                                                     @Override
                                                     public void onUploadPhotoSuccess(String localPath) {
                                                         // 上传文件后删除本地文件(如果该方式不是本地自动更新)
-                                                        int localUpdateMode = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", 0);
+                                                        int localUpdateMode = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE);
                                                         // Mode 4 keeps the downloaded file after upload. The
                                                         // mode is read when the upload succeeds, not when it
                                                         // is queued.
-                                                        if (localUpdateMode != 4 && !TextUtils.isEmpty(localPath)) {
+                                                        if (localUpdateMode != AutoUploadPhotoActivity.SUPPORT_CAMERA_HQ_RAW_UPDATE && !TextUtils.isEmpty(localPath)) {
                                                             File localFile = new File(localPath);
                                                             if (localFile.exists()) localFile.delete();
                                                         }
@@ -453,7 +456,7 @@ public class MTPSyncPhotoManager {
                     iTime = file.getCompressedSizeLong();
                 }
                 // 跳过文件夹
-                if (type != 1) {
+                if (type != MtpConstants.ASSOCIATION_TYPE_GENERIC_FOLDER) {
                     // 执行拷贝文件到本地
                     File uploadDir = IYDApp.getIydUploadTempDir();
                     File uploadTemp = new File(uploadDir, name);
@@ -474,13 +477,13 @@ public class MTPSyncPhotoManager {
                             // isHighPerformanceDevice is false, and 10 ms otherwise.
                             if (!isHighPerformanceDevice) {
                                 try {
-                                    Thread.sleep(20);
+                                    Thread.sleep(Finals.LOW_PERFORMANCE_DELAY);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
                                 try {
-                                    Thread.sleep(10);
+                                    Thread.sleep(Finals.HIGH_PERFORMANCE_DELAY);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -548,7 +551,7 @@ public class MTPSyncPhotoManager {
         Log.d(TAG, "开始上传: " + uploadFile.getPath());
         // The mode is read once, when the task is queued, and captured by the listener. A later
         // change of the preference does not affect tasks already queued.
-        final int isSupportLocalUpdate = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", 0);
+        final int isSupportLocalUpdate = PreferencesUtils.getInt(IYDApp.getContext(), "pkey_support_local_update", AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_HQ_UPDATE);
         if (IYDApp.M_CURRENT_UPLOAD != null) {
             OssAutoUploadWork.getInstance().addUploadTask(
                     new UploadPhotoTask("AAA", uploadFile.getPath(), uploadFile.getName(), IYDApp.M_CURRENT_UPLOAD,
@@ -556,7 +559,7 @@ public class MTPSyncPhotoManager {
                                 @Override
                                 public void onUploadPhotoSuccess(String localPath) {
                                     // 上传文件后删除本地文件(如果该方式不是本地自动更新)
-                                    if (isSupportLocalUpdate != 4 && !TextUtils.isEmpty(localPath)) {
+                                    if (isSupportLocalUpdate != AutoUploadPhotoActivity.SUPPORT_CAMERA_HQ_RAW_UPDATE && !TextUtils.isEmpty(localPath)) {
                                         File localFile = new File(localPath);
                                         if (localFile.exists()) localFile.delete();
                                     }

@@ -30,10 +30,10 @@ public class HomePageManager extends AParser<ArrayList<HomePageModel>> {
         if(json.has("result")){
             try{
                 // Here result must be an array; an object result throws and falls through to null.
-                JSONArray jsonArray2 = json.getJSONArray("result");
-                Type type2 = new TypeToken<ArrayList<HomePageModel>>() {
+                JSONArray jsonArray = json.getJSONArray("result");
+                Type type = new TypeToken<ArrayList<HomePageModel>>() {
                 }.getType();
-                return JsonUtil.jsonToArrayList(jsonArray2 + "", type2);
+                return JsonUtil.jsonToArrayList(jsonArray + "", type);
             }  catch (JSONException e){
                 e.printStackTrace();
             }

@@ -65,15 +65,15 @@ public class FFmpegHelper {
     /**
      * 解析JSON-metadata1
      */
-    private void parseMetadata1(JSONObject metadata1) {
+    private void parseMetadata1(JSONObject metadata) {
         try {
-            System.out.println(metadata1.toString());
-            JSONArray streams = metadata1.getJSONArray("streams");
+            System.out.println(metadata.toString());
+            JSONArray streams = metadata.getJSONArray("streams");
             // Only the first stream is read, whatever its type.
             if (streams.length() > 0) {
                 JSONObject videoStream = streams.getJSONObject(0);
-                int width1 = videoStream.getInt("width");
-                int height1 = videoStream.getInt("height");
+                int width = videoStream.getInt("width");
+                int height = videoStream.getInt("height");
                 // -1 marks a missing rotation field and triggers the fallback to the "rotate" tag.
                 int rotation = videoStream.optInt("rotation", -1);
 
@@ -82,31 +82,31 @@ public class FFmpegHelper {
                     // A quarter turn swaps the display size; for example, 1920x1080 with rotation
                     // 90 shows as 1080x1920.
                     if (rotation == 90 || rotation == 270) {
-                        int temp = width1;
-                        width1 = height1;
-                        height1 = temp;
+                        int temp = width;
+                        width = height;
+                        height = temp;
                     }
                 } else {
                     // getJSONObject and get throw when "tags" or "rotate" is absent. That ends the
                     // whole parse, so the creation time is skipped too.
                     JSONObject tags = videoStream.getJSONObject("tags");
-                    Object o1 = tags.get("rotate");
-                    if (o1 != null) {
-                        rotation = Integer.parseInt(o1.toString());
+                    Object rotateTag = tags.get("rotate");
+                    if (rotateTag != null) {
+                        rotation = Integer.parseInt(rotateTag.toString());
                         if (rotation == 90 || rotation == 270) {
-                            int temp = width1;
-                            width1 = height1;
-                            height1 = temp;
+                            int temp = width;
+                            width = height;
+                            height = temp;
                         }
                     }
                 }
 
-                System.out.println("显示宽高: " + width1 + "x" + height1);
+                System.out.println("显示宽高: " + width + "x" + height);
                 System.out.println("旋转角度: " + rotation + "°");
             }
 
             // 获取格式信息中的创建时间
-            JSONObject format = metadata1.getJSONObject("format");
+            JSONObject format = metadata.getJSONObject("format");
             // A format without tags skips the time silently, but a missing "format" object throws.
             JSONObject tags = format.optJSONObject("tags");
             if (tags != null) {

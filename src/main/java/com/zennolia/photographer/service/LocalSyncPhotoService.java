@@ -77,9 +77,9 @@ public class LocalSyncPhotoService extends IntentService {
         IYDApp.getContext().startService(intent);
     }
     /**
-     * 停止Usb同步照片服务
+     * 停止本地同步照片服务
      */
-    public static void stopUsbSyncPhotoService(){
+    public static void stopLocalSyncPhotoService(){
         Intent intent = new Intent(IYDApp.getContext(), LocalSyncPhotoService.class);
         intent.setAction("action_stop_local_sync_photo");
         IYDApp.getContext().startService(intent);

@@ -214,8 +214,8 @@ public class UploadPhotoTask extends Thread {
         // timestamp; e.g. activity 12, uid 34, md5 "ab", time 1000 hashes "1122343ab4051000". The
         // same timestamp and md5 are also sent as time_stamp and md5, so the token and those two
         // parameters must come from the same values.
-        String ss = "1" + activity_id + "2" + IYDApp.getUid() + "3" + checkMd5 + "405" + timestamp;
-        String retoken = MD5Utils.md5ForString(ss);
+        String tokenSource = "1" + activity_id + "2" + IYDApp.getUid() + "3" + checkMd5 + "405" + timestamp;
+        String retoken = MD5Utils.md5ForString(tokenSource);
 
         StringBuilder param = new StringBuilder();
         param.append("?activity_id=").append(activity_id)
@@ -237,14 +237,14 @@ public class UploadPhotoTask extends Thread {
                 .append("&time_stamp=").append(timestamp)
                 .append("&clinet_info=").append("4_6");
 
-        String urrr = Restapi.Json.URL_UPLOAD_CHECK_PIC_MD5 + param;
+        String url = Restapi.Json.URL_UPLOAD_CHECK_PIC_MD5 + param;
         // Video modes 6 and 7 check against the V2 endpoint with the same parameters.
         if (isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE || isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE) {
-            urrr = Restapi.Json.URL_UPLOAD_CHECK_PIC_MD5V2 + param;
+            url = Restapi.Json.URL_UPLOAD_CHECK_PIC_MD5V2 + param;
         }
 
-        Request request = new Request.Builder().url(urrr).build();
-        RequestUtils.okGetSynchronousRequest(request, urrr, new Callback() {
+        Request request = new Request.Builder().url(url).build();
+        RequestUtils.okGetSynchronousRequest(request, url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
@@ -421,7 +421,7 @@ public class UploadPhotoTask extends Thread {
             }
         }, new RequestUtils.OnNetworkLostTouch() {
             @Override
-            public void lostTouch(String aa) {
+            public void lostTouch(String message) {
 
                 // Lost connectivity is handled like a request failure.
                 uploadPhotoFail(originPath, targetFile, "Lost Touch");
@@ -469,7 +469,7 @@ public class UploadPhotoTask extends Thread {
             }
         }, new RequestUtils.OnNetworkLostTouch() {
             @Override
-            public void lostTouch(String aa) {
+            public void lostTouch(String message) {
 
             }
         });
@@ -689,7 +689,7 @@ public class UploadPhotoTask extends Thread {
         //构建body
         //callback
         byte[] callback = Base64.getDecoder().decode(ossCheckMd5Bean.getCallback());
-        String kk = new String(callback);
+        String callbackText = new String(callback);
 
         if (isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_LOCAL_VIDEO_UPDATE || isSupportLocalUpdate == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE) {
             builder.addFormDataPart("key",
@@ -805,13 +805,13 @@ public class UploadPhotoTask extends Thread {
 
                     needCompress = true;
 
-                    File UPSharePathFile = IYDApp.getIydUploadTempDir();
-                    if (UPSharePathFile == null) {
+                    File uploadTempDir = IYDApp.getIydUploadTempDir();
+                    if (uploadTempDir == null) {
                         PreferencesUtils.putStringDefaultPreference("pkey_current_upload_log",
                                 "未检测到临时存储设备\n");
                         needCompress = false;
                     } else {
-                        origin_path = UPSharePathFile.getAbsolutePath();
+                        origin_path = uploadTempDir.getAbsolutePath();
 
                         // FFmpeg writes to Download/ayd_<originName> under external storage, never the
                         // source's own path, even for a source in Download. The temp upload dir is only
@@ -868,8 +868,8 @@ public class UploadPhotoTask extends Thread {
                         // A negative return code or a missing output file falls back to the source
                         // file and its metadata.
                         if (ret >= 0) {
-                            File file2 = new File(origin_path);
-                            if (!file2.exists()) {
+                            File processedFile = new File(origin_path);
+                            if (!processedFile.exists()) {
                                 origin_path = originPath;
                                 needCompress = false;
                             } else {
@@ -897,7 +897,7 @@ public class UploadPhotoTask extends Thread {
                             // width placeholder. E.g. width 1080, rotate 90, 12.5 s, bitrate "8000000"
                             // becomes "1080&orientation=90&duration=12.5&bitrate=8000000", and the
                             // height placeholder becomes the height.
-                            kk = kk.replace("${imageInfo.width}", "" + simple).replace("${imageInfo.height}",
+                            callbackText = callbackText.replace("${imageInfo.width}", "" + simple).replace("${imageInfo.height}",
                                     "" + sent.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                             sent.release();
                         }
@@ -908,19 +908,19 @@ public class UploadPhotoTask extends Thread {
                 if (!needCompress) {
                     String simple = width + "&orientation=" + (video_rotation == null ? "-1" : video_rotation)
                             + "&duration=" + durationSec + "&bitrate=" + bitrateString;
-                    kk = kk.replace("${imageInfo.width}", simple).replace("${imageInfo.height}", "" + height);
+                    callbackText = callbackText.replace("${imageInfo.width}", simple).replace("${imageInfo.height}", "" + height);
                 }
             } else if (indexVideoCurrentSetting == 2) {
                 // Setting 2 always reports orientation -2. Any setting other than 0, 2 or 3
                 // reports -1. Neither of these ever runs FFmpeg.
                 String simple = width + "&orientation=-2"
                         + "&duration=" + durationSec + "&bitrate=" + bitrateString;
-                kk = kk.replace("${imageInfo.width}", simple).replace("${imageInfo.height}", "" + height);
+                callbackText = callbackText.replace("${imageInfo.width}", simple).replace("${imageInfo.height}", "" + height);
 
             } else {
                 String simple = width + "&orientation=-1"
                         + "&duration=" + durationSec + "&bitrate=" + bitrateString;
-                kk = kk.replace("${imageInfo.width}", simple).replace("${imageInfo.height}", "" + height);
+                callbackText = callbackText.replace("${imageInfo.width}", simple).replace("${imageInfo.height}", "" + height);
             }
 
             compressFile = new File(origin_path);
@@ -928,10 +928,10 @@ public class UploadPhotoTask extends Thread {
             // The md5 slots in the callback are filled with the MD5 of the file that is actually
             // sent, which is the FFmpeg output when one was made. The md5 form fields still carry
             // the source MD5.
-            kk = kk.replace("md5_simple=", "md5_simple=" + uploadMd5).replace("md5_hq=", "md5_hq=" + uploadMd5);
+            callbackText = callbackText.replace("md5_simple=", "md5_simple=" + uploadMd5).replace("md5_hq=", "md5_hq=" + uploadMd5);
             // The callback part is added only in the video branch. A non-video call to this method
             // sends no callback.
-            builder.addFormDataPart("callback", Base64.getEncoder().encodeToString(kk.getBytes())
+            builder.addFormDataPart("callback", Base64.getEncoder().encodeToString(callbackText.getBytes())
                     .toString());
         }
 
@@ -1009,9 +1009,9 @@ public class UploadPhotoTask extends Thread {
 
             // 删除处理后生成的临时视频
             if (needCompress && !Finals.IS_DEBUG) {
-                File file2 = new File(origin_path);
-                if (file2.exists()) {
-                    file2.delete();
+                File processedFile = new File(origin_path);
+                if (processedFile.exists()) {
+                    processedFile.delete();
                 }
             }
         } catch (Exception e) {
@@ -1112,13 +1112,13 @@ public class UploadPhotoTask extends Thread {
 
 
     /**
-     * The String argument carries the source file path, not a position.
+     * The String argument carries the source file path.
      */
     public interface OnUploadPhotoListener {
 
-        void onUploadPhotoSuccess(String position);
+        void onUploadPhotoSuccess(String localPath);
 
-        void onUploadPhotoFail(String position);
+        void onUploadPhotoFail(String localPath);
     }
 
     /**

@@ -38,12 +38,12 @@ public class UsbDeviceAttachService extends IntentService {
                 CopyPhotoIntentService.clearCopyPhotoTask();
                 //断开连接 清空拷贝任务队列
 
-                Intent intent2 = new Intent();
+                Intent statusIntent = new Intent();
                 // The broadcast is addressed only by action. Receivers must register for
                 // "action_connect_status_change"; on detach the status sent is 0.
-                intent2.setAction("action_connect_status_change");
-                intent2.putExtra("extra_connect_status", 0);
-                sendBroadcast(intent2);
+                statusIntent.setAction("action_connect_status_change");
+                statusIntent.putExtra("extra_connect_status", 0);
+                sendBroadcast(statusIntent);
 
             }
         }

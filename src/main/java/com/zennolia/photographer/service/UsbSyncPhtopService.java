@@ -49,7 +49,7 @@ public class UsbSyncPhtopService extends IntentService {
      */
     private static List<UsbFile> mUploadingFileList = new ArrayList<>();
     /**
-     * Upload failure callbacks append remote paths here from other threads, so it is a
+     * Upload failure callbacks append local paths here from other threads, so it is a
      * synchronized list. It is reset only when the next device scan starts.
      */
     public static List<String> mFailedFileList = Collections.synchronizedList(new ArrayList<String>());
@@ -256,14 +256,14 @@ public class UsbSyncPhtopService extends IntentService {
                 //文件夹递归读取
                 if (usbFile.isRoot()) {
                     List<UsbFile> usbFiles = Arrays.asList(usbFile.listFiles());
-                    for (UsbFile usbFile1 : usbFiles) {
-                        scanPhotoFile(usbFile1);
+                    for (UsbFile child : usbFiles) {
+                        scanPhotoFile(child);
                     }
                 } else {
                     if (usbFile.getName() != null && !usbFile.getName().trim().startsWith(".")) {
                         List<UsbFile> usbFiles = Arrays.asList(usbFile.listFiles());
-                        for (UsbFile usbFile1 : usbFiles) {
-                            scanPhotoFile(usbFile1);
+                        for (UsbFile child : usbFiles) {
+                            scanPhotoFile(child);
                         }
                     }
                 }
@@ -288,14 +288,14 @@ public class UsbSyncPhtopService extends IntentService {
         String errorLog = "usb开始拷贝文件："+"\n";
         PreferencesUtils.putStringDefaultPreference("pkey_current_upload_log", errorLog);
         param.from = sourcePicFile;
-        int isPic = 3;
-        // Scene 7 copies only .MP4 files and marks them 300. Every other scene copies only .JPG
-        // files and marks them 3.
+        int maxRetryTime = 3;
+        // Scene 7 copies only .MP4 files and tries each up to 300 times. Every other scene copies
+        // only .JPG files and tries each up to 3 times.
         if(supportUpLocalScene == AutoUploadPhotoActivity.SUPPORT_CAMERA_OTG_VIDEO_UPDATE) {
             if (sourcePicFile == null || sourcePicFile.getName().trim().startsWith(".") || !sourcePicFile.getName().trim().toUpperCase().endsWith(FORMAT_UPLOAD_VIDEO)) {
                 return;
             }
-            isPic = 300;
+            maxRetryTime = 300;
         }else{
             if (sourcePicFile == null || sourcePicFile.getName().trim().startsWith(".") || !sourcePicFile.getName().trim().toUpperCase().endsWith(FORMAT_UPLOAD_PHOTO)) {
                 return;
@@ -304,10 +304,10 @@ public class UsbSyncPhtopService extends IntentService {
         String fileName;
         String suffixName;
         // For example, "IMG_0001.JPG" splits into "IMG_0001" and ".JPG".
-        int sign1 = sourcePicFile.getName().lastIndexOf(".");
-        if (sign1 > 0) {
-            fileName = sourcePicFile.getName().substring(0, sign1);
-            suffixName = sourcePicFile.getName().substring(sign1);
+        int dotIndex = sourcePicFile.getName().lastIndexOf(".");
+        if (dotIndex > 0) {
+            fileName = sourcePicFile.getName().substring(0, dotIndex);
+            suffixName = sourcePicFile.getName().substring(dotIndex);
         } else {
             fileName = sourcePicFile.getName().substring(0, sourcePicFile.getName().length());
             suffixName = sourcePicFile.getName().substring(sourcePicFile.getName().length());
@@ -329,13 +329,13 @@ public class UsbSyncPhtopService extends IntentService {
 
         }
         param.to = new File(targetDir, fileName + suffixName);
-        final String fromCatelog = sourcePicFile.getName();
+        final String sourceFileName = sourcePicFile.getName();
         // Each file is handed straight to the copy service. The listener below runs when that copy
         // finishes.
         CopyPhotoIntentService.addCopyPhotoTask(new CopyPhotoTask(this, currentFs, param,new CopyPhotoTask.OnCopyPhotoListener() {
 
             @Override
-            public void onCopyPhotoSuccess(String name, String path,String filemd5) {
+            public void onCopyPhotoSuccess(String name, String path,String uuid) {
                 FileUtils.addLogToFile("拷贝成功：" + name + "  " + path + "\n");
                 // Stored relative to the temp directory by removing its path prefix.
                 PreferencesUtils.putStringDefaultPreference("pkey_current_upload_folder_path", path.replace(IYDApp.getIydUploadTempDir().toString(), ""));
@@ -344,24 +344,24 @@ public class UsbSyncPhtopService extends IntentService {
                 // not queued for upload.
                 if (IYDApp.M_CURRENT_UPLOAD != null) {
                     OssAutoUploadWork.getInstance().addUploadTask(
-                            new UploadPhotoTask(name, path, fromCatelog, IYDApp.M_CURRENT_UPLOAD, new UploadPhotoTask.OnUploadPhotoListener() {
+                            new UploadPhotoTask(name, path, sourceFileName, IYDApp.M_CURRENT_UPLOAD, new UploadPhotoTask.OnUploadPhotoListener() {
                                 @Override
-                                public void onUploadPhotoSuccess(String remotePath) {
-                                    FileUtils.addLogToFile("上传成功：" + remotePath + "\n");
+                                public void onUploadPhotoSuccess(String localPath) {
+                                    FileUtils.addLogToFile("上传成功：" + localPath + "\n");
                                     LogCus.i("上传照片成功：", sourcePicFile.getName());
                                     AutoUploadPhotoActivity.setUpdateReallyTimeCount();
                                 }
 
                                 @Override
-                                public void onUploadPhotoFail(String remotePath) {
-                                    FileUtils.addLogToFile("上传失败：" + remotePath + "\n");
+                                public void onUploadPhotoFail(String localPath) {
+                                    FileUtils.addLogToFile("上传失败：" + localPath + "\n");
                                     // Failures advance the same counter as successes, so progress
                                     // counts finished attempts rather than successful ones.
                                     AutoUploadPhotoActivity.setUpdateReallyTimeCount();
                                     if (mFailedFileList == null) {
                                         mFailedFileList = Collections.synchronizedList(new ArrayList<String>());
                                     }
-                                    mFailedFileList.add(remotePath);
+                                    mFailedFileList.add(localPath);
                                 }
                             }, new UploadPhotoTask.OnCheckMd5Listener() {
                                 @Override
@@ -374,7 +374,7 @@ public class UsbSyncPhtopService extends IntentService {
                                     FileUtils.addLogToFile("checkMd5 失败："  + "\n");
                                 }
                             },
-                                    filemd5,null), MTPSyncPhotoManager.intTHREAD_NUMBER_UPLOAD_PHOTO);
+                                    uuid,null), MTPSyncPhotoManager.intTHREAD_NUMBER_UPLOAD_PHOTO);
                 }
                 // Pauses whichever thread delivered this callback: 10 ms on high-performance
                 // devices, otherwise 20 ms.
@@ -392,7 +392,7 @@ public class UsbSyncPhtopService extends IntentService {
             public void onCopyPhotoFail() {
                 FileUtils.addLogToFile("拷贝照片失败：" + "\n");
             }
-        },uploadUuid,isPic));
+        },uploadUuid,maxRetryTime));
     }
 
     /***************************************************静态方法************************************/

@@ -362,8 +362,8 @@ public class MTPSyncPhotoManager {
      */
     private synchronized void performGetMTPFileObjectForNikon() {
         if (null != mMtpDevice) {
-            int[] storageId = mMtpDevice.getStorageIds();
-            if (null == storageId) {
+            int[] storageIds = mMtpDevice.getStorageIds();
+            if (null == storageIds) {
                 Log.e(TAG, "cardSlot count is null, exit this loop !!!" + mMtpDevice.toString() + ",  Device = " + mMtpDevice.getDeviceInfo());
                 // 通知界面设备完全崩溃
                 Intent intent = new Intent();
@@ -377,10 +377,10 @@ public class MTPSyncPhotoManager {
             mMtpNeedTransferFileObject.clear();
             List<String> fileList = null;
             // 只读取第一张有文件的存储卡
-            for (int deviceId : storageId) {
+            for (int storageId : storageIds) {
                 // A zero format and a zero parent ask for objects of every format across the whole
                 // storage, not just its root.
-                int[] fileHandles = mMtpDevice.getObjectHandles(deviceId, 0, 0);
+                int[] fileHandles = mMtpDevice.getObjectHandles(storageId, 0, 0);
                 if (fileHandles == null) {
                     Log.d(TAG, "no sd/cf/xqd find with cardSlot " + cardSlot);
                     cardSlot += 1;
@@ -390,7 +390,7 @@ public class MTPSyncPhotoManager {
                         mMtpAllFileObject.add("" + handle);
                         fileList.add("" + handle);
                     }
-                    Log.d(TAG, "read from cardSlot " + cardSlot + ", sid id = " + deviceId + ", file size = " + mMtpAllFileObject.size());
+                    Log.d(TAG, "read from cardSlot " + cardSlot + ", sid id = " + storageId + ", file size = " + mMtpAllFileObject.size());
                     break;
                 }
             }
@@ -437,10 +437,9 @@ public class MTPSyncPhotoManager {
             }
             long startTime = System.currentTimeMillis();
             for (int i = 0; i < mMtpNeedTransferFileObject.size(); i++) {
-                String rsl = mMtpNeedTransferFileObject.get(i);
                 // Handles are kept as decimal strings, so they are parsed back to int before
                 // talking to the device.
-                int id = Integer.valueOf(rsl);
+                int id = Integer.valueOf(mMtpNeedTransferFileObject.get(i));
                 MtpObjectInfo file = mMtpDevice.getObjectInfo(id);
                 if (null == file) {
                     // Stepping i back after the removal keeps the next handle, which has shifted
@@ -450,10 +449,10 @@ public class MTPSyncPhotoManager {
                 }
                 String name = file.getName();
                 int type = file.getAssociationType();
-                long iTime = 0;
-                // The long size getter exists only from API 24; on older devices iTime stays 0.
+                long fileSize = 0;
+                // The long size getter exists only from API 24; on older devices fileSize stays 0.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    iTime = file.getCompressedSizeLong();
+                    fileSize = file.getCompressedSizeLong();
                 }
                 // 跳过文件夹
                 if (type != MtpConstants.ASSOCIATION_TYPE_GENERIC_FOLDER) {

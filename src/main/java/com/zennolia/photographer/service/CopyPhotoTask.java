@@ -54,10 +54,9 @@ public class CopyPhotoTask  {
             OutputStream toStream = null;
             InputStream fromStream = null;
             try {
-                boolean mExists = this.param.to.exists();
                 // The target is deleted so each attempt writes a fresh file instead of keeping
                 // bytes from an earlier failed try.
-                if(mExists) {
+                if(this.param.to.exists()) {
                     this.param.to.delete();
                 }
 

@@ -931,8 +931,7 @@ public class UploadPhotoTask extends Thread {
             callbackText = callbackText.replace("md5_simple=", "md5_simple=" + uploadMd5).replace("md5_hq=", "md5_hq=" + uploadMd5);
             // The callback part is added only in the video branch. A non-video call to this method
             // sends no callback.
-            builder.addFormDataPart("callback", Base64.getEncoder().encodeToString(callbackText.getBytes())
-                    .toString());
+            builder.addFormDataPart("callback", Base64.getEncoder().encodeToString(callbackText.getBytes()));
         }
 
 

@@ -189,7 +189,7 @@ public class UsbSyncPhtopService extends IntentService {
                 }
                 if (exist) {
                     UsbFileInputStream inputStream = new UsbFileInputStream(uuidFile);
-                    byte[] bytes = new byte[(int) currentFs.getChunkSize()];
+                    byte[] bytes = new byte[currentFs.getChunkSize()];
                     inputStream.read(bytes);
                     String string = new String(bytes, "ISO-8859-1").trim();
                     System.out.println(string);
@@ -321,8 +321,7 @@ public class UsbSyncPhtopService extends IntentService {
         // folder grouping is kept in the copies.
         String parentPath = sourcePicFile.getParent().getName();
         if(!TextUtils.isEmpty(parentPath)){
-            File parentFolder = new File(targetDir.getAbsolutePath() + File.separator + parentPath);
-            targetDir = parentFolder;
+            targetDir = new File(targetDir.getAbsolutePath() + File.separator + parentPath);
             if(!targetDir.exists()){
                 targetDir.mkdirs();
             }

@@ -70,7 +70,7 @@ public final class DateUtil {
         } else {
             iTimeZone = 0;
         }
-        iTimeZone = iTimeZone * 60 * 60 * 1000;
+        iTimeZone = iTimeZone * SIXTY * SIXTY * THOUSAND;
         String[] ids = TimeZone.getAvailableIDs(iTimeZone);
         TimeZone pdt = null;
         if (ids.length == 0) {
@@ -327,7 +327,7 @@ public final class DateUtil {
 		
 		long t1 = c.getTime().getTime();
 		
-		return (int)(t / 1000 - t1 / 1000) / 3600 / 24;
+		return (int)(t / THOUSAND - t1 / THOUSAND) / 3600 / TWENTY_FOUR;
 	}
 	
     /**
@@ -346,7 +346,7 @@ public final class DateUtil {
 
 		long t1 = c.getTime().getTime();
 
-		return (int) (t / 1000 - t1 / 1000) / 3600 / 24;
+		return (int) (t / THOUSAND - t1 / THOUSAND) / 3600 / TWENTY_FOUR;
 	}
     /**
      * format 日期格式

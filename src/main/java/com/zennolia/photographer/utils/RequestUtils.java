@@ -206,7 +206,7 @@ public class RequestUtils {
     }
 
     static {
-        client = (new okhttp3.OkHttpClient.Builder()).connectTimeout(50L, TimeUnit.SECONDS).readTimeout(50L, TimeUnit.SECONDS).writeTimeout(50L, TimeUnit.SECONDS).build();
+        client = (new okhttp3.OkHttpClient.Builder()).connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS).readTimeout(READ_TIMEOUT, TimeUnit.SECONDS).writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS).build();
     }
 
     public interface OnNetworkLostTouch {

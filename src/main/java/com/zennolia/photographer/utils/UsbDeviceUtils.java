@@ -1,5 +1,6 @@
 package com.zennolia.photographer.utils;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.util.Log;
@@ -42,7 +43,7 @@ public class UsbDeviceUtils {
             // driver_id grows before the check, e.g. protocol 80, subclass 6 adds "80_6_".
             if ((iface.getInterfaceProtocol() != INTERFACE_PROTOCOL && iface
                     .getInterfaceProtocol() != INTERFACE_PROTOCOL_CFE)
-                    && !(iface.getInterfaceClass() == 8 && iface
+                    && !(iface.getInterfaceClass() == UsbConstants.USB_CLASS_MASS_STORAGE && iface
                     .getInterfaceSubclass() == INTERFACE_SUBCLASS)) {
                 Log.i(TAG, "device interface not suitable!");
                 return false;

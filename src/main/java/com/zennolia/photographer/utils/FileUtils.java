@@ -12,16 +12,16 @@ public class FileUtils {
 
     /**
      * Returns a scaled copy named with a jpg extension in the upload temp dir, with EXIF copied,
-     * or null on any failure, including missing size tags. mediaId 1 forces a 1920 px limit.
+     * or null on any failure, including missing size tags. uploadType 1 forces a 1920 px limit.
      */
-    public static File generateHQPhoto(String url, int mediaId, int drop_px) {
+    public static File generateHQPhoto(String url, int uploadType, int drop_px) {
         try {
             ExifInterface exif = new ExifInterface(url);
             exif.getAttribute(ExifInterface.TAG_DATETIME);
             Integer l = Integer.parseInt(exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
             Integer w = Integer.parseInt(exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
             int fixHeight = l;
-            if (mediaId == 1) {
+            if (uploadType == 1) {
                 drop_px = 1920;
             }
 

@@ -27,7 +27,7 @@ public class PhoneUtil {
      */
     public static int getVirtualMenuHeight(Context context) {
         WindowManager manager = (WindowManager)context.getSystemService("window");
-        int HaveDi = manager.getDefaultDisplay().getHeight();
+        int usableHeight = manager.getDefaultDisplay().getHeight();
         Display display = manager.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         int realHeight = 0;
@@ -40,7 +40,7 @@ public class PhoneUtil {
             e.printStackTrace();
         }
 
-        return realHeight > HaveDi?realHeight - HaveDi:0;
+        return realHeight > usableHeight?realHeight - usableHeight:0;
     }
 
     public static boolean hasPermanentMenuKey(Context context) {

@@ -79,15 +79,15 @@ public class ResourceUtils {
         return result;
     }
 
-    public static String geFileFromAssets(Context context,String fileType) {
-        if (context==null || StringUtils.isEmpty(fileType)){
+    public static String geFileFromAssets(Context context,String fileName) {
+        if (context==null || StringUtils.isEmpty(fileName)){
             return null;
         }
         String Result="";
         try{
             // Lines are joined with their breaks dropped, so "a\nb" comes back as "ab". Null means
             // a null context, an empty name or a read failure.
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileType) );
+            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName) );
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line="";
             while((line = bufReader.readLine()) != null)
@@ -119,15 +119,15 @@ public class ResourceUtils {
         }
     }
 
-    public static List<String> geFileToListFromAssets(Context context, String fileType) {
-        if (context==null || StringUtils.isEmpty(fileType)){
+    public static List<String> geFileToListFromAssets(Context context, String fileName) {
+        if (context==null || StringUtils.isEmpty(fileName)){
             return null;
         }
         // Each line becomes one element without its terminator. An empty file gives an empty list,
         // not null.
         List<String> list=new ArrayList<>();
         try{
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileType) );
+            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName) );
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line="";
 

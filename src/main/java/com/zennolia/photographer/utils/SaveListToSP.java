@@ -15,14 +15,14 @@ public class SaveListToSP {
      */
     public static boolean getIsUpLoadSample(Context mContext,String path) {
         SharedPreferences sharedPreferences=mContext.getSharedPreferences("isUploadSample", Context.MODE_PRIVATE);
-        boolean isSelectAll=sharedPreferences.getBoolean(path,false);
-        return isSelectAll;
+        boolean isUploadSample=sharedPreferences.getBoolean(path,false);
+        return isUploadSample;
     }
 
-    public static void saveIsUpLoadSample(Context mContext,boolean isSelectAll,String path) {
+    public static void saveIsUpLoadSample(Context mContext,boolean isUploadSample,String path) {
         SharedPreferences sharedPreferences=mContext.getSharedPreferences("isUploadSample", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
-        editor.putBoolean(path,isSelectAll);
+        editor.putBoolean(path,isUploadSample);
         // commit() writes to disk synchronously on the calling thread.
         editor.commit();
     }

@@ -45,8 +45,8 @@ public final class ViewsUtil {
      * These are fallback override sizes for showNetworkImgWithDefaultImg. They are used only when
      * the caller passes a width or height of 0 or less.
      */
-    private static final int DEFAULT_WIDTH_WIDTH = 300;
-    private static final int DEFAULT_WIDTH_HEIGHT = 600;
+    private static final int DEFAULT_WIDTH = 300;
+    private static final int DEFAULT_HEIGHT = 600;
 
     /**
      * One listener is shared by every list passed to makeLvInSvPerformGood. Each touch asks the
@@ -352,11 +352,11 @@ public final class ViewsUtil {
         int targetHeight = height;
         if (width <= 0) {
             LogCus.w("maxWidth <= 0");
-            targetWidth = DEFAULT_WIDTH_WIDTH;
+            targetWidth = DEFAULT_WIDTH;
         }
 
         if (height <= 0) {//处理ImageView尺寸最小值 0：
-            targetHeight = DEFAULT_WIDTH_HEIGHT;
+            targetHeight = DEFAULT_HEIGHT;
         }
 
         WHModel whm = null;
@@ -390,12 +390,12 @@ public final class ViewsUtil {
      * String.valueOf is required because setText(int) would treat the number as a string resource
      * id.
      */
-    public static void showIntInTV(TextView textView, int shortStr) {
+    public static void showIntInTV(TextView textView, int value) {
         if (textView == null) {
             return;
         }
 
-        textView.setText(String.valueOf(shortStr));
+        textView.setText(String.valueOf(value));
 
     }
 
@@ -450,8 +450,8 @@ public final class ViewsUtil {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T extends View> T find(Activity view, int id) {
-        return (T) view.findViewById(id);
+    public static <T extends View> T find(Activity activity, int id) {
+        return (T) activity.findViewById(id);
     }
 
     @SuppressWarnings("unchecked")

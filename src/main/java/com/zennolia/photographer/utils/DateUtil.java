@@ -56,8 +56,7 @@ public final class DateUtil {
      * This is a fixed UTC+8 offset with no daylight saving, whatever the device zone is.
      */
     public static TimeZone getChinaTimeZone() {
-        TimeZone timeZone = TimeZone.getTimeZone("GMT+08:00");
-        return timeZone;
+        return TimeZone.getTimeZone("GMT+08:00");
     }
 
     /**

@@ -353,8 +353,7 @@ public class LogCus {
         // A new SimpleDateFormat per call, because instances are not thread-safe. Output looks
         // like 2020-01-02 03:04:05.678 in that format.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        String dateString = dateFormat.format(now);
-        return dateString;
+        return dateFormat.format(now);
     }
 
 
@@ -363,8 +362,7 @@ public class LogCus {
      */
     public static String getDefaultTag(StackTraceElement targetElement) {
         // Keeps the file name up to the first dot, e.g. "ImageFactory.java" gives "ImageFactory".
-        String tag = targetElement.getFileName().split("\\.")[0];
-        return tag;
+        return targetElement.getFileName().split("\\.")[0];
     }
 
     public static void vWithLogInfo(String msg) {

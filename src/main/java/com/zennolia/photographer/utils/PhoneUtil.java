@@ -45,8 +45,7 @@ public class PhoneUtil {
 
     public static boolean hasPermanentMenuKey(Context context) {
         ViewConfiguration configuration = ViewConfiguration.get(context);
-        boolean hasPermanentMenuKey = configuration.hasPermanentMenuKey();
-        return hasPermanentMenuKey;
+        return configuration.hasPermanentMenuKey();
     }
 
     /**

@@ -185,8 +185,7 @@ public class RequestUtils {
     public static Request addRequestHeaders() {
         // header() replaces any earlier value while addHeader() appends, so two Accept headers are
         // sent.
-        Request request = (new Request.Builder()).url("https://api.github.com/repos/square/okhttp/issues").header("User-Agent", "OkHttp Headers.java").addHeader("Accept", "application/json; q=0.5").addHeader("Accept", "application/vnd.github.v3+json").build();
-        return request;
+        return (new Request.Builder()).url("https://api.github.com/repos/square/okhttp/issues").header("User-Agent", "OkHttp Headers.java").addHeader("Accept", "application/json; q=0.5").addHeader("Accept", "application/vnd.github.v3+json").build();
     }
 
     public static Response readResponseHeaders() {
